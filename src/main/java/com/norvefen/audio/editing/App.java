@@ -1,0 +1,75 @@
+package com.norvefen.audio.editing;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Environment;
+
+import com.qmuiteam.qmui.arch.g_2;
+import com.norvefen.audio.editing.util.AppInitializer;
+import com.norvefen.audio.editing.util.FileUtils;
+
+import java.io.File;
+
+import org.litepal.LitePal;
+
+/**
+ * Holds the single Application instance in a static field. getContext() returns null until
+ * onCreate has run.
+ */
+public class App extends Application {
+    private static App instance;
+
+    public static App getContext()
+    {
+        return instance;
+    }
+
+    /**
+     * Builds a folder named after app_name under the public Music directory and tries to create it
+     * on every call. The path is returned whatever createDir reports.
+     */
+    public String getMusicPath()
+    {
+        String s=Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC)
+                .getAbsolutePath()+"/"+this.getText(R.string.app_name);
+        System.out.println(FileUtils.createDir(s));
+        return s;
+    }
+
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        f.n.a.l(this);
+    }
+
+    public String getCachePath()
+    {
+        File file = this.getExternalCacheDir();
+        // Falls back to internal cache when external storage gives no cache directory or that
+        // directory does not exist.
+        if (file != null && file.exists())
+        {
+            return file.getAbsolutePath();
+        } else
+        {
+            return this.getCacheDir().getAbsolutePath();
+        }
+    }
+
+    @Override
+    public void onCreate()
+    {
+        super.onCreate();
+        // Set before the initializers below, so getContext() is already non-null for anything they
+        // call.
+        instance=this;
+        g.b.a.j_2.g(true);
+        g_2.d(this);
+        AppInitializer.init(this);
+        LitePal.initialize(this);
+
+
+        m.a.a.a.k(this);
+    }
+}

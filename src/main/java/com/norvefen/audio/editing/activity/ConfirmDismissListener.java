@@ -1,0 +1,21 @@
+package com.norvefen.audio.editing.activity;
+
+import com.qmuiteam.qmui.widget.dialog.b;
+import com.qmuiteam.qmui.widget.dialog.c;
+
+/**
+ * Shared stateless listener that only closes the dialog. The button index is ignored.
+ */
+final class ConfirmDismissListener implements c.b {
+   public static final ConfirmDismissListener instance;
+
+   static {
+      ConfirmDismissListener listener = new ConfirmDismissListener();
+      instance = listener;
+   }
+
+   @Override
+   public final void a(b dialog, int index) {
+      dialog.dismiss();
+   }
+}

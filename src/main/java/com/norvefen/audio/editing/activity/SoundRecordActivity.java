@@ -1,0 +1,427 @@
+package com.norvefen.audio.editing.activity;
+
+import android.annotation.SuppressLint;
+import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.qmuiteam.qmui.alpha.QMUIAlphaTextView;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.norvefen.audio.editing.App;
+import com.norvefen.audio.editing.R;
+import com.norvefen.audio.editing.ViewIds;
+import com.norvefen.audio.editing.common.CommonActivity;
+import com.norvefen.audio.editing.entity.MessageEvent;
+import com.norvefen.audio.editing.util.AudioFinder;
+import com.norvefen.audio.editing.util.FileUtils;
+import com.norvefen.audio.editing.view.WaveView;
+
+import g.b.a.d_2;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.List;
+
+import m.a.a.b;
+
+/**
+ * Records audio to a new WAV file in the app music path. It shows the elapsed time and a waveform,
+ * and lets the user play back and confirm the take.
+ */
+public final class SoundRecordActivity extends CommonActivity {
+   /**
+    * Starts true so the record button works before the permission answer arrives. Only a denied
+    * answer sets it false.
+    */
+   private boolean hasPermission = true;
+   private String recordPath;
+   // 1: saving the recording failed, 2: recording saved
+   private int recordState = 0;
+   private boolean isRecording;
+   private MediaPlayer mediaPlayer;
+   private HashMap viewCache;
+   private m.a.a.a idealRecorder;
+   private m.a.a.a.i_2 recordConfig;
+   private final Handler mainHandler = new Handler(Looper.getMainLooper());
+   /**
+    * While recording, redraws the elapsed time once per second and reposts itself. Once recording
+    * stops it clears the start time, so each new start counts from 00:00:00.
+    */
+   private final Runnable durationTicker = new Runnable() {
+      @Override
+      @SuppressLint({"SetTextI18n"})
+      public void run() {
+         long now = SystemClock.uptimeMillis();
+         // the next tick falls on the next whole second
+         long nextTick = (long)1000 - now % (long)1000 + now;
+         // For now = 12345 ms, nextTick = 1000 - 345 + 12345 = 13000. At now = 13000 it gives
+         // 14000, so a tick is never reposted for the same instant.
+         if (SoundRecordActivity.this.isRecording) {
+            SoundRecordActivity.this.mainHandler.postAtTime(this, nextTick);
+            // The first tick after a start fixes the zero point.
+            if (SoundRecordActivity.this.recordStartMillis == 0L) {
+               SoundRecordActivity.this.recordStartMillis = now;
+            }
+
+            // secondsPerMinute holds whole minutes. For 3725 s that is 62 minutes, giving hours 1,
+            // minutes 2, seconds 5, shown as 01:02:05.
+            long secondsSince = (now - SoundRecordActivity.this.recordStartMillis) / (long)1000;
+            long secondsPerMinute = secondsSince / (long)60;
+            long hours = secondsPerMinute / (long)60;
+            long minutes = secondsPerMinute % (long)60;
+            long seconds = secondsSince % (long)60;
+
+            TextView durationView = (TextView) SoundRecordActivity.this.getCachedView(ViewIds.tv_sound_record_duration);
+
+            Object[] args = new Object[]{hours, minutes, seconds};
+            String text = String.format("%02d:%02d:%02d", args);
+            durationView.setText((CharSequence)text);
+         } else {
+            SoundRecordActivity.this.recordStartMillis = 0L;
+         }
+
+      }
+   };
+   private long recordStartMillis;
+
+   /**
+    * Static accessors that let code outside this class read and change its private state and run
+    * its private actions.
+    */
+   public static final Handler getMainHandler(SoundRecordActivity activity) {
+      return activity.mainHandler;
+   }
+
+   public static final Runnable getDurationTicker(SoundRecordActivity activity) {
+      return activity.durationTicker;
+   }
+
+   public static final String getRecordPath(SoundRecordActivity activity) {
+      return activity.recordPath;
+   }
+
+   public static final boolean isRecording(SoundRecordActivity activity) {
+      return activity.isRecording;
+   }
+
+   public static final long getRecordStartMillis(SoundRecordActivity activity) {
+      return activity.recordStartMillis;
+   }
+
+   public static final void startPlayback(SoundRecordActivity activity, String path) {
+      activity.playRecording(path);
+   }
+
+   public static final void toggleRecording(SoundRecordActivity activity) {
+      activity.startOrPauseRecording();
+   }
+
+   public static final void setHasPermission(SoundRecordActivity activity, boolean value) {
+      activity.hasPermission = value;
+   }
+
+   public static final void setRecordState(SoundRecordActivity activity, int value) {
+      activity.recordState = value;
+   }
+
+   public static final void setRecording(SoundRecordActivity activity, boolean value) {
+      activity.isRecording = value;
+   }
+
+   public static final void setRecordStartMillis(SoundRecordActivity activity, long value) {
+      activity.recordStartMillis = value;
+   }
+
+   public static final void stopPlaybackFromUi(SoundRecordActivity activity) {
+      activity.stopPlayer();
+   }
+
+   public static final void onSaveClick(SoundRecordActivity activity) {
+      activity.confirmSave();
+   }
+
+   /**
+    * Asks for storage management and microphone together. Recording stays allowed only when the
+    * callback reports all of them granted.
+    */
+   private void requestPermissions() {
+      g.b.a.j_2 permissionRequest = g.b.a.j_2.j(this);
+      String[] perms = new String[]{
+              "android.permission.MANAGE_EXTERNAL_STORAGE",
+              "android.permission.RECORD_AUDIO"
+      };
+      permissionRequest.e(perms);
+      permissionRequest.f(new d_2() {
+         @Override
+         public void a(List<String> permissions, boolean all) {
+            if (all) {
+               SoundRecordActivity.this.hasPermission = true;
+            } else {
+               SoundRecordActivity.this.hasPermission = false;
+               Toast.makeText(SoundRecordActivity.this, "获取权限失败，录音无法使用！", 0).show();
+            }
+
+         }
+
+         @Override
+         public void b(List<String> permissions, boolean never) {
+            Toast.makeText(SoundRecordActivity.this, "获取权限失败，录音无法使用！", 0).show();
+            SoundRecordActivity.this.hasPermission = false;
+         }
+      });
+   }
+
+   /**
+    * A fresh callback is built for every take.
+    */
+   private final b createRecordCallback() {
+      return new b() {
+         @Override
+         public void c(short[] dataBuffer, int readSize) {
+            // feed every 60th sample to the wave view
+            for (int i = 0; i < readSize; i += 60) {
+               ((WaveView) SoundRecordActivity.this.getCachedView(ViewIds.waveView)).addData(dataBuffer[i]);
+            }
+
+         }
+
+         @Override
+         public void a(String error) {
+            SoundRecordActivity.this.recordState = 1;
+            AudioFinder.removeAudio(SoundRecordActivity.this, SoundRecordActivity.this.recordPath);
+            FileUtils.deleteFile(SoundRecordActivity.this.recordPath);
+            Toast.makeText(SoundRecordActivity.this, "录音保存失败！", 0).show();
+         }
+
+         @Override
+         public void b(String path) {
+            SoundRecordActivity.this.recordState = 2;
+         }
+
+         @Override
+         public void f() {
+            // The flag is set before the ticker is posted, because the ticker stops rescheduling
+            // as soon as the flag is false.
+            SoundRecordActivity.this.isRecording = true;
+            SoundRecordActivity.this.mainHandler.post(SoundRecordActivity.this.durationTicker);
+            QMUIAlphaTextView recordButton = (QMUIAlphaTextView) SoundRecordActivity.this.getCachedView(ViewIds.ib_sound_record);
+            recordButton.setText((CharSequence)"暂停录音");
+         }
+
+         @Override
+         public void g() {
+            // Clearing the flag makes the already pending tick reset the start time.
+            SoundRecordActivity.this.isRecording = false;
+            QMUIAlphaTextView recordButton = (QMUIAlphaTextView) SoundRecordActivity.this.getCachedView(ViewIds.ib_sound_record);
+            recordButton.setText((CharSequence)"开始录音");
+         }
+      };
+   }
+
+   /**
+    * Releases any earlier player first so only one plays at a time. A load error is only logged.
+    */
+   private final void playRecording(String path) {
+      this.stopPlayer();
+      this.mediaPlayer = new MediaPlayer();
+
+      try {
+         this.mediaPlayer.reset();
+         this.mediaPlayer.setDataSource(path);
+         this.mediaPlayer.prepare();
+         this.mediaPlayer.seekTo(0);
+         this.mediaPlayer.start();
+         Toast.makeText(context, "正在播放", 0).show();
+      } catch (IOException e) {
+         e.printStackTrace();
+      }
+
+   }
+
+   /**
+    * Without permission this only shows a notice. While recording, a click goes to the recorder's
+    * v(). Otherwise a new file path is built and the recorder is set up and started.
+    */
+   private final void startOrPauseRecording() {
+      if (!this.hasPermission) {
+         com.qmuiteam.qmui.widget.dialog.b.a dialogBuilder = new com.qmuiteam.qmui.widget.dialog.b.a(this);
+         dialogBuilder.B("您未授予相关权限，录音无法使用！");
+         dialogBuilder.c("确定", ConfirmDismissListener.instance);
+         dialogBuilder.v();
+      } else {
+         if (this.isRecording) {
+            this.idealRecorder.v();
+         } else {
+            // A null path and an empty path both count as no earlier take.
+            boolean hasPath = this.recordPath != null;
+            boolean isEmpty = false;
+            if (hasPath) {
+               String path = this.recordPath;
+               if (path.length() != 0) {
+                  isEmpty = false;
+               } else {
+                  isEmpty = true;
+               }
+            } else {
+               isEmpty = true;
+            }
+
+            // drop the previous recording before starting a new one
+            if (!isEmpty) {
+               AudioFinder.removeAudio(this, this.recordPath);
+               FileUtils.deleteFile(this.recordPath);
+            }
+
+            App app = App.getContext();
+            String musicPath = app.getMusicPath();
+            // Each take gets its own file name from FileUtils.getNameSuffix.
+            this.recordPath = musicPath + "/record_" + FileUtils.getNameSuffix() + ".wav";
+            // Path, config and a fresh callback are all set before u() is called.
+            this.idealRecorder.r(this.recordPath);
+            this.idealRecorder.q(this.recordConfig);
+            this.idealRecorder.p(Integer.MAX_VALUE);
+            this.idealRecorder.t(200L);
+            this.idealRecorder.s(this.createRecordCallback());
+            this.idealRecorder.u();
+         }
+
+      }
+   }
+
+   /**
+    * Safe to call repeatedly, since nulling the field makes later calls do nothing.
+    */
+   private final void stopPlayer() {
+      if (this.mediaPlayer != null) {
+         this.mediaPlayer.stop();
+         this.mediaPlayer.release();
+         this.mediaPlayer = null;
+      }
+
+   }
+
+   /**
+    * In state 2 it adds the file to the media index, posts the record event, returns RESULT_OK and
+    * closes. States 1 and 0 only show a dialog.
+    */
+   private final void confirmSave() {
+      int state = this.recordState;
+      com.qmuiteam.qmui.widget.dialog.b.a dialogBuilder;
+      com.qmuiteam.qmui.widget.dialog.c.b listener;
+      if (state != 1) {
+         if (state == 2) {
+            AudioFinder.addAudio(this, this.recordPath);
+            Toast.makeText(this, "录音已保存！", 0).show();
+            org.greenrobot.eventbus.c.c().l(MessageEvent.soundRecordTurnEvent());
+            this.setResult(-1);
+            this.finish();
+            return;
+         }
+
+         dialogBuilder = new com.qmuiteam.qmui.widget.dialog.b.a(this);
+         dialogBuilder.B("录音未开始或结束！");
+         listener = NotStartedDismissListener.instance;
+      } else {
+         dialogBuilder = new com.qmuiteam.qmui.widget.dialog.b.a(this);
+         dialogBuilder.B("录音保存失败，无法进行确认操作！");
+         listener = SaveFailDismissListener.instance;
+      }
+
+      dialogBuilder.c("确定", listener);
+      dialogBuilder.v();
+   }
+
+   @Override
+   protected int getLayoutResId() {
+      return R.layout.activity_sound_record;
+   }
+
+   @Override
+   protected void initContent() {
+      ((QMUITopBarLayout) this.getCachedView(ViewIds.topBar)).w("录音");
+      ((QMUITopBarLayout) this.getCachedView(ViewIds.topBar)).r().setOnClickListener(new View.OnClickListener() {
+         @Override
+         public final void onClick(View it) {
+            // Back stops playback before leaving. The cancel button relies on onStop for that.
+            SoundRecordActivity.this.stopPlayer();
+            SoundRecordActivity.this.finish();
+         }
+      });
+      m.a.a.a recorder = m.a.a.a.j();
+      this.idealRecorder = recorder;
+      this.recordConfig = new m.a.a.a.i_2(1, 22050, 16, 2);
+      // Asked on every screen open; the answer arrives later through the callback.
+      this.requestPermissions();
+      ((QMUIAlphaTextView) this.getCachedView(ViewIds.ib_sound_record)).setOnClickListener(new View.OnClickListener() {
+         @Override
+         public final void onClick(View it) {
+            SoundRecordActivity.this.startOrPauseRecording();
+         }
+      });
+      ((QMUIAlphaTextView) this.getCachedView(ViewIds.confirmButton)).setOnClickListener(new View.OnClickListener() {
+         @Override
+         public final void onClick(View it) {
+            SoundRecordActivity.this.confirmSave();
+         }
+      });
+      ((TextView) this.getCachedView(ViewIds.cancelButton)).setOnClickListener(new View.OnClickListener() {
+         @Override
+         public final void onClick(View it) {
+            SoundRecordActivity.this.finish();
+         }
+      });
+      ((QMUIAlphaTextView) this.getCachedView(ViewIds.playButton)).setOnClickListener(new View.OnClickListener() {
+         @Override
+         public final void onClick(View it) {
+            // Play does nothing until a take path exists.
+            boolean hasPath = SoundRecordActivity.this.recordPath != null;
+            boolean isEmpty = false;
+            if (hasPath) {
+               String path = SoundRecordActivity.this.recordPath;
+               if (path.length() != 0) {
+                  isEmpty = false;
+               } else {
+                  isEmpty = true;
+               }
+            } else {
+               isEmpty = true;
+            }
+
+            if (!isEmpty) {
+               SoundRecordActivity.this.playRecording(SoundRecordActivity.this.recordPath);
+            }
+
+         }
+      });
+      setupContainer((FrameLayout) this.getCachedView(ViewIds.container));
+   }
+
+   /**
+    * Looks a view up once and keeps it. A null result is looked up again on the next call.
+    */
+   public View getCachedView(int id) {
+      if (this.viewCache == null) {
+         this.viewCache = new HashMap();
+      }
+
+      View view = (View) this.viewCache.get(id);
+      if (view == null) {
+         view = this.findViewById(id);
+         this.viewCache.put(id, view);
+      }
+
+      return view;
+   }
+
+   @Override
+   protected void onStop() {
+      super.onStop();
+      // Playback never continues once the screen is hidden.
+      this.stopPlayer();
+   }
+}

@@ -1,0 +1,80 @@
+package com.norvefen.audio.editing.base;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.qmuiteam.qmui.arch.c;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
+
+import org.greenrobot.eventbus.EventBus;
+
+public abstract class BaseFragment extends c {
+    protected Context context;
+
+    private boolean firstLoad = true;
+    private QMUITipDialog tipDialog;
+    private QMUITipDialog loadingDialog;
+
+    protected abstract int getLayoutId();
+
+    protected void onViewBound() {
+    }
+
+    // inflates the layout, binds views and returns the root view
+    @Override
+    protected View N() {
+        getActivity();
+        context = getContext();
+        View view = LayoutInflater.from(getActivity()).inflate(getLayoutId(), null);
+        ButterKnife.bind(this, view);
+        onViewBound();
+        return view;
+    }
+
+    protected void onFirstVisible() {
+    }
+
+    // calls onFirstVisible() only the first time the view is set up
+    @Override
+    protected void Y(View view) {
+        super.Y(view);
+        if (firstLoad) {
+            onFirstVisible();
+            firstLoad = false;
+        }
+    }
+
+    protected void handleSystemPermissionBack() {
+        System.out.println("BaseFragment-turnSystemPermissionBack");
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1025) {
+            handleSystemPermissionBack();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        // unregister from the event bus if this fragment was registered
+        if (EventBus.c().j(this)) {
+            EventBus.c().r(this);
+        }
+        super.onDestroy();
+        if (tipDialog != null) {
+            tipDialog.cancel();
+            tipDialog = null;
+        }
+        if (loadingDialog != null) {
+            loadingDialog.cancel();
+            loadingDialog = null;
+        }
+    }
+
+}

@@ -1,0 +1,147 @@
+package com.norvefen.audio.editing.fragment;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.activity.result.ActivityResultLauncher;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.quexin.pickmedialib.MediaItem;
+import com.quexin.pickmedialib.PickMediaContract;
+import com.quexin.pickmedialib.PickMediaOptions;
+import com.quexin.pickmedialib.PickMediaResult;
+import com.norvefen.audio.editing.R;
+import com.norvefen.audio.editing.activity.AudiosActivity;
+import com.norvefen.audio.editing.activity.MixingActivity;
+import com.norvefen.audio.editing.activity.SoundRecordActivity;
+import com.norvefen.audio.editing.activity.SpeedActivity;
+import com.norvefen.audio.editing.activity.VolumeActivity;
+import com.norvefen.audio.editing.base.BaseFragment;
+import com.norvefen.audio.editing.util.PermissionHelper;
+
+/**
+ * Home buttons: a click records its view id, and after the permission grant the matching screen or
+ * audio picker opens.
+ */
+public class HomeFrament extends BaseFragment {
+
+    @BindView(R.id.record)
+    ImageView record;
+    private ActivityResultLauncher<PickMediaOptions> pickMediaLauncher;
+    /**
+     * View id of the last clicked button; -1 means nothing is pending.
+     */
+    private int pendingActionId = -1;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_home_ui;
+    }
+
+    @Override
+    protected void initView() {
+
+    }
+
+    @Override
+    protected void afterCreate() {
+        record.post(new Runnable() {
+            @Override
+            public void run() {
+                PermissionHelper.request(requireActivity(), new PermissionHelper.PermissionCallback() {
+                    @Override
+                    public void onGranted() {
+                        // With -1 nothing opens and the grant only clears state.
+                        if (pendingActionId != -1) {
+                            switch (pendingActionId) {
+                                case R.id.record:
+                                    startActivity(new Intent(getContext(), SoundRecordActivity.class));
+                                    break;
+                                case R.id.music: {
+                                    // The request codes set here must match handlePickResult: 1
+                                    // speed, 2 mixing, 3 volume, 4 audios.
+                                    PickMediaOptions option = new PickMediaOptions();
+                                    option.pickAudio();
+                                    option.requestCode(2);
+                                    pickMediaLauncher.launch(option);
+                                    break;
+                                }
+                                case R.id.adjust: {
+                                    PickMediaOptions option = new PickMediaOptions();
+                                    option.pickAudio();
+                                    option.requestCode(3);
+                                    pickMediaLauncher.launch(option);
+                                    break;
+                                }
+                                case R.id.format: {
+                                    PickMediaOptions option = new PickMediaOptions();
+                                    option.pickAudio();
+                                    option.requestCode(4);
+                                    pickMediaLauncher.launch(option);
+                                    break;
+                                }
+                                case R.id.speed: {
+                                    PickMediaOptions option = new PickMediaOptions();
+                                    option.pickAudio();
+                                    option.requestCode(1);
+                                    pickMediaLauncher.launch(option);
+                                    break;
+                                }
+                                default:
+                                    break;
+                            }
+                        }
+                        // Cleared after every grant so one click opens at most one screen.
+                        pendingActionId = -1;
+                    }
+                }, "android.permission.MANAGE_EXTERNAL_STORAGE", "android.permission.MANAGE_EXTERNAL_STORAGE");
+            }
+        });
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // Registered in onAttach because AndroidX requires result launchers to be registered
+        // before the fragment reaches STARTED.
+        pickMediaLauncher = registerForActivityResult(new PickMediaContract(), result -> handlePickResult(result));
+    }
+
+    private void handlePickResult(PickMediaResult result) {
+        // Cancelled picks and unknown request codes are ignored.
+        if (result.isPicked()) {
+            switch (result.getRequestCode()) {
+                case 1:
+                    // Only the first picked item is used, and get(0) needs a picked result to hold
+                    // at least one item.
+                    SpeedActivity.start(activity, (MediaItem) result.getItems().get(0));
+                    break;
+                case 2:
+                    MixingActivity.start(activity, (MediaItem) result.getItems().get(0));
+                    break;
+                case 3:
+                    VolumeActivity.start(activity, (MediaItem) result.getItems().get(0));
+                    break;
+                case 4:
+                    AudiosActivity.start(activity, (MediaItem) result.getItems().get(0));
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    @OnClick
+    public void onClick(View v) {
+        // Remember which action was requested
+        pendingActionId = v.getId();
+        // Must follow the assignment, because the grant callback reads pendingActionId to choose
+        // the action.
+        requestAction();
+    }
+
+}

@@ -1,0 +1,50 @@
+package com.norvefen.audio.editing.fragment;
+
+import android.content.Intent;
+import android.view.View;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.norvefen.audio.editing.R;
+import com.norvefen.audio.editing.activity.FeedbackActivity;
+import com.norvefen.audio.editing.activity.PrivacyActivity;
+import com.norvefen.audio.editing.common.SimpleFragment;
+
+public class SettingFragment extends SimpleFragment {
+
+    @BindView(R.id.topbar)
+    QMUITopBarLayout topBar;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_setting_ui;
+    }
+
+    @Override
+    protected void onViewBound() {
+        topBar.w("个人中心");
+    }
+
+    /**
+     * Handles the three bound rows; any other id falls through with no effect.
+     */
+    @OnClick
+    public void viewClick(View view) {
+        switch (view.getId()) {
+            case R.id.feedback:
+                Intent intent = new Intent(getActivity(), FeedbackActivity.class);
+                startActivity(intent);
+                break;
+            case R.id.policy:
+                // policy and layoutPrivacy open the same screen and differ only in the int passed,
+                // 1 versus 0.
+                PrivacyActivity.start(getContext(), 1);
+                break;
+            case R.id.layoutPrivacy:
+                PrivacyActivity.start(getContext(), 0);
+                break;
+        }
+    }
+}
