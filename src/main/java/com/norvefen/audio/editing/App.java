@@ -40,7 +40,7 @@ public class App extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        f.n.a.l(this);
+        androidx.multidex.MultiDex.install(this);
     }
 
     public String getCachePath()
@@ -64,7 +64,7 @@ public class App extends Application {
         // Set before the initializers below, so getContext() is already non-null for anything they
         // call.
         instance=this;
-        g.b.a.j_2.g(true);
+        lib.permission.core.PermissionRequest.setCheckMode(true);
         g_2.d(this);
         AppInitializer.init(this);
         LitePal.initialize(this);

@@ -24,7 +24,7 @@ import com.norvefen.audio.editing.fragment.HomeFrament;
 import com.norvefen.audio.editing.fragment.SettingFragment;
 import com.norvefen.audio.editing.fragment.Tab2Frament;
 
-import g.c.a.p.e_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -33,13 +33,13 @@ import java.util.HashMap;
 import java.util.List;
 
 public class MainActivity extends BaseAdActivity {
-    @BindView
+    @BindView(R.id.pager)
     QMUIViewPager viewPager;
 
-    @BindView
+    @BindView(R.id.tabs)
     QMUITabSegment tabSegment;
 
-    @BindView
+    @BindView(R.id.bannerView)
     FrameLayout bannerView;
     private ArrayList<BaseFragment> fragments;
     private HashMap<Integer,Fragment> map=new HashMap<>();
@@ -71,7 +71,7 @@ public class MainActivity extends BaseAdActivity {
         viewPager.setAdapter(new FragmentAdapter(getSupportFragmentManager(),fragments));
         // With swiping off, pages change only through the tab segment.
         viewPager.setSwipeable(false);
-        tabSegment.N(viewPager,false);
+        tabSegment.setupWithViewPager(viewPager,false);
         //监听页面切换
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener(){
             @Override
@@ -80,16 +80,16 @@ public class MainActivity extends BaseAdActivity {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             // Each call posts a new CloseMusicEvent on the default bus, carrying the index it
             // receives.
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 //通知关闭音乐
-                EventBus.getDefault().l(new CloseMusicEvent(i));
+                EventBus.getDefault().post(new CloseMusicEvent(i));
             }
         });
     }
@@ -98,31 +98,31 @@ public class MainActivity extends BaseAdActivity {
 
         // One builder serves all three tabs. Shared settings are set once, and only the normal and
         // selected drawables are swapped before each build, so every tab inherits the rest.
-        QMUITabBuilder builder=tabSegment.H();
-        builder.j(null, Typeface.DEFAULT_BOLD);
-        builder.g(1.0F);
-        builder.i(e_2.k(this, 13),e_2.k(this, 13));
-        builder.b(false);
-        builder.e(ContextCompat.getDrawable(this, R.mipmap.tab1_nor));
-        builder.f(ContextCompat.getDrawable(this, R.mipmap.tab1_sel));
-        builder.b(false);
-        builder.k(false);
-        QMUITab item1 = builder.a(this);
-        builder.e(ContextCompat.getDrawable(this, R.mipmap.tab2_nor));
-        builder.f(ContextCompat.getDrawable(this, R.mipmap.tab2_sel));
-        builder.b(false);
-        builder.k(false);
-        QMUITab item2 = builder.a(this);
-        builder.e(ContextCompat.getDrawable(this, R.mipmap.tab5_nor));
-        builder.f(ContextCompat.getDrawable(this, R.mipmap.tab5_sel));
-        builder.b(false);
-        builder.k(false);
-        QMUITab item3 = builder.a(this);
+        QMUITabBuilder builder=tabSegment.tabBuilder();
+        builder.setTypeface(null, Typeface.DEFAULT_BOLD);
+        builder.setSelectedIconScale(1.0F);
+        builder.setTextSize(QMUIDisplayHelper.sp2px(this, 13),QMUIDisplayHelper.sp2px(this, 13));
+        builder.setDynamicChangeIconColor(false);
+        builder.setNormalDrawable(ContextCompat.getDrawable(this, R.mipmap.tab1_nor));
+        builder.setSelectedDrawable(ContextCompat.getDrawable(this, R.mipmap.tab1_sel));
+        builder.setDynamicChangeIconColor(false);
+        builder.skinChangeWithTintColor(false);
+        QMUITab item1 = builder.build(this);
+        builder.setNormalDrawable(ContextCompat.getDrawable(this, R.mipmap.tab2_nor));
+        builder.setSelectedDrawable(ContextCompat.getDrawable(this, R.mipmap.tab2_sel));
+        builder.setDynamicChangeIconColor(false);
+        builder.skinChangeWithTintColor(false);
+        QMUITab item2 = builder.build(this);
+        builder.setNormalDrawable(ContextCompat.getDrawable(this, R.mipmap.tab5_nor));
+        builder.setSelectedDrawable(ContextCompat.getDrawable(this, R.mipmap.tab5_sel));
+        builder.setDynamicChangeIconColor(false);
+        builder.skinChangeWithTintColor(false);
+        QMUITab item3 = builder.build(this);
         // Add order fixes tab positions 0, 1 and 2, which must line up with the fragment list.
-        tabSegment.q(item1);
-        tabSegment.q(item2);
-        tabSegment.q(item3);
-        tabSegment.B();
+        tabSegment.addTab(item1);
+        tabSegment.addTab(item2);
+        tabSegment.addTab(item3);
+        tabSegment.notifyDataChanged();
     }
 
     /**
@@ -130,7 +130,7 @@ public class MainActivity extends BaseAdActivity {
      */
     private void initBanner() {
         // With ads disabled, the banner manager is never set up and bannerView stays empty.
-        if(AppConfig.adDisabled){
+        if(AppConfig.adClosed){
             return;
         }
         BannerAdManager instance = BannerAdManager.getInstance();

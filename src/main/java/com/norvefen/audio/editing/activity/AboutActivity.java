@@ -10,10 +10,10 @@ import com.norvefen.audio.editing.R;
 import com.norvefen.audio.editing.base.BaseActivity;
 
 public class AboutActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.topbar)
     QMUITopBarLayout topBar;
 
-    @BindView
+    @BindView(R.id.version)
     TextView version;
 
     private void onBackClick(View view)
@@ -30,9 +30,9 @@ public class AboutActivity extends BaseActivity {
     @Override
     protected void initView()
     {
-        topBar.w("关于我们");
+        topBar.setTitle("关于我们");
         // The icon view returned here closes the screen through onBackClick.
-        topBar.t(R.mipmap.back_white_icon, R.id.topbar_right_btn).setOnClickListener(view -> onBackClick(view));
+        topBar.addLeftImageButton(R.mipmap.back_white_icon, R.id.topbar_right_btn).setOnClickListener(view -> onBackClick(view));
         // The version label is a fixed string and is not read from package info.
         version.setText("V1.1");
     }

@@ -14,7 +14,8 @@ import com.norvefen.audio.editing.R;
  */
 public class AboutActivity_ViewBinding implements Unbinder {
   public AboutActivity_ViewBinding(AboutActivity activity, View source) {
-    activity.topBar = Utils.c(source, R.id.topbar, "field 'topBar'", QMUITopBarLayout.class);
-    activity.version = Utils.c(source, R.id.version, "field 'version'", TextView.class);
+    activity.topBar = Utils.findRequiredViewAsType(source, R.id.topbar, "field 'topBar'", QMUITopBarLayout.class);
+    activity.version = Utils.findRequiredViewAsType(source, R.id.version, "field 'version'", TextView.class);
   }
+  @Override public void unbind() { }
 }

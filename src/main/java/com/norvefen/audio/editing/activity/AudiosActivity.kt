@@ -15,33 +15,33 @@ import com.coder.ffmpeg.utils.FFmpegUtils
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import com.qmuiteam.qmui.widget.popup.c
-import com.qmuiteam.qmui.widget.popup.d_2
+import com.qmuiteam.qmui.widget.popup.QMUIPopup
+import com.qmuiteam.qmui.widget.popup.QMUIPopups
 import com.quexin.pickmedialib.MediaModel
-import com.quexin.pickmedialib.MediaUtils
+import com.norvefen.audio.editing.util.AudioFinder
 import com.norvefen.audio.editing.App
 import com.norvefen.audio.editing.R
-import com.norvefen.audio.editing.base.BaseActivity
+import com.norvefen.audio.editing.common.BaseAdActivity
 import com.norvefen.audio.editing.util.FileUtils
 import com.norvefen.audio.editing.util.ToastUtils
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import lib.uikit.core.skin.SkinManager
-import lib.uikit.core.util.DisplayHelper
+import com.qmuiteam.qmui.skin.QMUISkinManager
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import org.jetbrains.anko.backgroundResource
 import org.jetbrains.anko.startActivity
 
-class AudiosActivity : BaseActivity(){
+class AudiosActivity : BaseAdActivity(){
     private var sourcePath: String = ""
     private var outputFormat: String = "MP3"
     /**
      * Fixed once per activity instance, so repeat conversions share this base name and differ only
      * by the extension appended when convert is tapped.
      */
-    private var outputDir = App.getContext().musicPath + "/" + FileUtils.createFileName()
+    private var outputDir = App.getContext().musicPath + "/" + FileUtils.getTimeName()
     private val player = MediaPlayer()
     private lateinit var model: MediaModel
-    private var popup: c? = null
+    private var popup: QMUIPopup? = null
     /**
      * Builds the callback for one FFmpeg run. outputPath goes to the media scanner only after the
      * run completes, so the scanned file is fully written.
@@ -52,10 +52,10 @@ class AudiosActivity : BaseActivity(){
     ): CommonCallBack {
         // These callbacks can arrive on the coroutine's worker thread, so every UI change is
         // posted with runOnUiThread.
-        return object : CommonCallBack {
+        return object : CommonCallBack() {
             override fun onCancel() {
                 runOnUiThread {
-                    hideLoading()
+                    dismissLoadingDialog()
                     ToastUtils.show("用户取消")
                 }
                 Log.d("FFmpegCmd", "Cancel")
@@ -64,9 +64,9 @@ class AudiosActivity : BaseActivity(){
             override fun onComplete() {
                 Log.d("FFmpegCmd", "onComplete")
                 runOnUiThread {
-                    hideLoading()
+                    dismissLoadingDialog()
                     ToastUtils.show("转码成功")
-                    MediaUtils.scanFile(activity, outputPath)
+                    AudioFinder.addAudio(activity, outputPath)
                 }
             }
 
@@ -78,7 +78,7 @@ class AudiosActivity : BaseActivity(){
                     Log.d("FFmpegCmd", s)
                 }
                 runOnUiThread {
-                    hideLoading()
+                    dismissLoadingDialog()
                     // Every failure code shows this same message. The FFmpeg text goes only to the
                     // log.
                     ToastUtils.show("该音频不支持此格式转码")
@@ -95,7 +95,7 @@ class AudiosActivity : BaseActivity(){
             override fun onStart() {
                 Log.d("FFmpegCmd", "onStart")
                 runOnUiThread {
-                    showStatus("转码中")
+                    showLoadingDialog("转码中")
                 }
             }
         }
@@ -103,14 +103,14 @@ class AudiosActivity : BaseActivity(){
 
     override fun getLayoutId(): Int = R.layout.activity_audio
 
-    override fun init() {
+    override fun initView() {
         findViewById<QMUITopBarLayout>(R.id.topBar).apply {
-            r().setOnClickListener {
+            addLeftBackImageButton().setOnClickListener {
                 finish()
             }
-            w("音频转码")
+            setTitle("音频转码")
         }
-        initContainer(findViewById<FrameLayout>(R.id.container))
+        showBanner(findViewById<FrameLayout>(R.id.container))
         // Launcher always puts "mediaModel", so opening this activity without that extra throws
         // here.
         model = intent.getParcelableExtra<MediaModel>("mediaModel")!!
@@ -136,26 +136,26 @@ class AudiosActivity : BaseActivity(){
             val adapter = ArrayAdapter(activity, R.layout.simple_list_item, list)
             val listener =
                 AdapterView.OnItemClickListener { _, _, position, _ ->
-                    popup?.b()
+                    popup?.dismiss()
                     // Only records the choice. Nothing is converted until btn_convert is tapped.
                     outputFormat = list[position]
                     findViewById<TextView>(R.id.tv_name).text = list[position]
                 }
             popup =
-                d_2.a(
+                QMUIPopups.listPopup(
                     activity,
-                    DisplayHelper.dp2px(activity, 150),
-                    DisplayHelper.dp2px(activity, 300),
+                    QMUIDisplayHelper.dp2px(activity, 150),
+                    QMUIDisplayHelper.dp2px(activity, 300),
                     adapter,
                     listener
                 )
-                    .E(3)
-                    .K(1)
-                    .O(true)
-                    .J(DisplayHelper.dp2px(activity, 5))
-                    .k(SkinManager.getInstance(activity))
-                    .g(AudiosActivityDismissListener)
-                    .S(view)
+                    .animStyle(3)
+                    .preferredDirection(1)
+                    .shadow(true)
+                    .offsetYIfTop(QMUIDisplayHelper.dp2px(activity, 5))
+                    .skinManager(QMUISkinManager.defaultInstance(activity))
+                    .onDismiss(AudiosActivityDismissListener)
+                    .show(view)
         }
         findViewById<QMUIAlphaTextView>(R.id.qibys1).setOnClickListener {
             findViewById<QMUIAlphaTextView>(R.id.qibys1).backgroundResource = R.mipmap.jx_s

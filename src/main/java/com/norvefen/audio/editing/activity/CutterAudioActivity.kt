@@ -26,7 +26,7 @@ import com.quexin.pickmedialib.MediaModel
 import com.norvefen.audio.editing.App
 import com.norvefen.audio.editing.R
 import com.norvefen.audio.editing.ViewIds
-import com.norvefen.audio.editing.base.BaseActivity
+import com.norvefen.audio.editing.common.BaseAdActivity
 import com.norvefen.audio.editing.util.AudioFinder
 import com.norvefen.audio.editing.util.FileUtils
 import com.norvefen.audio.editing.util.TimeUtils
@@ -36,7 +36,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.jetbrains.anko.startActivity
 
-class CutterAudioActivity : BaseActivity() {
+class CutterAudioActivity : BaseAdActivity() {
 
     private val player = MediaPlayer()
     private val playbackHandler = PlaybackHandler()
@@ -76,7 +76,7 @@ class CutterAudioActivity : BaseActivity() {
         return R.layout.activity_cutter_audio
     }
 
-    override fun initViews() {
+    override fun initView() {
         findViewById<QMUITopBarLayout>(ViewIds.top_bar).setTitle("音频裁剪")
         findViewById<QMUITopBarLayout>(ViewIds.top_bar).addLeftBackImageButton().setOnClickListener { finish() }
 
@@ -101,7 +101,7 @@ class CutterAudioActivity : BaseActivity() {
             mediaModel = m
 
             setupPlayer()
-            setupContainer(findViewById<FrameLayout>(ViewIds.fl_container))
+            showBanner(findViewById<FrameLayout>(ViewIds.fl_container))
         } else {
             Toast.makeText(this, "音频文件有误！", Toast.LENGTH_SHORT).show()
             finish()
@@ -146,7 +146,7 @@ class CutterAudioActivity : BaseActivity() {
         // Export reads the start_time and endtime labels, not startMs and endMs, so those labels
         // must keep the format that FFmpegUtils.cutAudio receives. The output keeps the source
         // file's suffix and gets a timestamped name in the music folder.
-        val p = "${App.getContext().getMusicPath()}/audio_hb_${FileUtils.createTimeStamp()}${FileUtils.getSuffix(mediaModel.name)}"
+        val p = "${App.getContext().getMusicPath()}/audio_hb_${FileUtils.getTimeName()}${FileUtils.getSuffix(mediaModel.name)}"
         // FFmpeg runs in a coroutine off the main thread. Each callback below switches back with
         // runOnUiThread before touching views.
         GlobalScope.launch {
@@ -165,13 +165,13 @@ class CutterAudioActivity : BaseActivity() {
     }
 
     private fun createCallback(messageText: String, outPath: String): CommonCallBack {
-        return object : CommonCallBack {
+        return object : CommonCallBack() {
             /**
              * A cancelled run deletes the partial output file.
              */
             override fun onCancel() {
                 runOnUiThread {
-                    dismissProgress()
+                    dismissLoadingDialog()
                     ToastUtils.show("用户取消")
                     FileUtils.deleteFile(outPath)
                 }
@@ -179,10 +179,10 @@ class CutterAudioActivity : BaseActivity() {
 
             override fun onComplete() {
                 runOnUiThread {
-                    dismissProgress()
+                    dismissLoadingDialog()
                     ToastUtils.show("裁剪成功")
                     // Registers the new file with the media library so the works list can find it.
-                    AudioFinder.refreshMedia(hostActivity, outPath)
+                    AudioFinder.addAudio(activity, outPath)
                     startActivity<LocalAudioActivity>("type" to 2, "title" to "我的作品")
                     finish()
                 }
@@ -191,9 +191,9 @@ class CutterAudioActivity : BaseActivity() {
             override fun onError(errorCode: Int, errorMsg: String?) {
                 errorMsg?.let { Log.d("FFmpegCmd", it) }
                 runOnUiThread {
-                    dismissProgress()
+                    dismissLoadingDialog()
                     // A failed run removes the output from the media library as well as from disk.
-                    AudioFinder.deleteMedia(hostActivity, outPath)
+                    AudioFinder.removeAudio(activity, outPath)
                     ToastUtils.show("裁剪失败")
                 }
             }
@@ -203,7 +203,7 @@ class CutterAudioActivity : BaseActivity() {
 
             override fun onStart() {
                 runOnUiThread {
-                    showStatus("转码中")
+                    showLoadingDialog("转码中")
                 }
             }
         }

@@ -19,19 +19,19 @@ import com.norvefen.audio.editing.common.BaseAdActivity;
 
 public class FeedbackActivity extends BaseAdActivity {
 
-    @BindView
+    @BindView(R.id.etContent)
     EditText etContent;
-    @BindView
+    @BindView(R.id.t1)
     TextView t1;
-    @BindView
+    @BindView(R.id.t2)
     TextView t2;
-    @BindView
+    @BindView(R.id.t3)
     TextView t3;
 
-    @BindView
+    @BindView(R.id.topbar)
     QMUITopBarLayout topBar;
 
-    @BindView
+    @BindView(R.id.bannerView)
     FrameLayout bannerView;
 
     @Override
@@ -49,8 +49,8 @@ public class FeedbackActivity extends BaseAdActivity {
     @Override
     protected void initView()
     {
-        topBar.w("问题反馈");
-        topBar.t(R.mipmap.back_white_icon, R.id.topbar_right_btn).setOnClickListener(view -> onBackClick(view));
+        topBar.setTitle("问题反馈");
+        topBar.addLeftImageButton(R.mipmap.back_white_icon, R.id.topbar_right_btn).setOnClickListener(view -> onBackClick(view));
         // t1 to t3 act as one choice group. After any click, exactly one shows an1 and the other
         // two an2. The choice lives only in the backgrounds.
         t1.setOnClickListener(new View.OnClickListener()
@@ -87,7 +87,7 @@ public class FeedbackActivity extends BaseAdActivity {
      * Any input is accepted, empty text included. Submitting shows the toast, clears the field and
      * closes the screen.
      */
-    @OnClick
+    @OnClick(R.id.btnSubmit)
     public void onViewClick(View view) {
         // Clicks from any other id fall through and do nothing.
         switch (view.getId()) {

@@ -17,12 +17,12 @@ public class FeedbackActivity_ViewBinding implements Unbinder {
    * activity is final because the anonymous click listener below captures it.
    */
   public FeedbackActivity_ViewBinding(final FeedbackActivity activity, View source) {
-    activity.topBar = Utils.c(source, R.id.topbar, "field 'topBar'", QMUITopBarLayout.class);
-    activity.etContent = Utils.c(source, R.id.etContent, "field 'etContent'", EditText.class);
-    activity.t1 = Utils.c(source, R.id.t1, "field 't1'", TextView.class);
-    activity.t2 = Utils.c(source, R.id.t2, "field 't2'", TextView.class);
-    activity.t3 = Utils.c(source, R.id.t3, "field 't3'", TextView.class);
-    activity.bannerView = Utils.c(source, R.id.bannerView, "field 'bannerView'", FrameLayout.class);
+    activity.topBar = Utils.findRequiredViewAsType(source, R.id.topbar, "field 'topBar'", QMUITopBarLayout.class);
+    activity.etContent = Utils.findRequiredViewAsType(source, R.id.etContent, "field 'etContent'", EditText.class);
+    activity.t1 = Utils.findRequiredViewAsType(source, R.id.t1, "field 't1'", TextView.class);
+    activity.t2 = Utils.findRequiredViewAsType(source, R.id.t2, "field 't2'", TextView.class);
+    activity.t3 = Utils.findRequiredViewAsType(source, R.id.t3, "field 't3'", TextView.class);
+    activity.bannerView = Utils.findRequiredViewAsType(source, R.id.bannerView, "field 'bannerView'", FrameLayout.class);
     // The submit button is a required view. DebouncingOnClickListener ignores rapid repeat taps,
     // so the toast and finish run once per burst instead of once per tap.
     Utils.findRequiredView(source, R.id.btnSubmit, "method 'onViewClick'").setOnClickListener(new DebouncingOnClickListener()
@@ -33,4 +33,5 @@ public class FeedbackActivity_ViewBinding implements Unbinder {
           }
         });
   }
+  @Override public void unbind() { }
 }

@@ -18,7 +18,7 @@ import com.quexin.pickmedialib.PickerMediaContract
 import com.quexin.pickmedialib.PickerMediaParameter
 import com.norvefen.audio.editing.App
 import com.norvefen.audio.editing.R
-import com.norvefen.audio.editing.base.BaseActivity
+import com.norvefen.audio.editing.common.BaseAdActivity
 import com.norvefen.audio.editing.util.AudioFinder
 import com.norvefen.audio.editing.util.FileUtils
 import com.norvefen.audio.editing.util.TimeUtils
@@ -32,7 +32,7 @@ import org.jetbrains.anko.startActivity
  * Screen for mixing two audio tracks. The user trims a range on each track, then both ranges are
  * cut with FFmpeg, the two cuts are mixed and the result is saved.
  */
-class HunhActivity : BaseActivity() {
+class HunhActivity : BaseAdActivity() {
 
     private lateinit var media1: MediaModel
     private lateinit var media2: MediaModel
@@ -134,7 +134,7 @@ class HunhActivity : BaseActivity() {
                     start_time.text = TimeUtils.formatTime(startMs)
                     // The shown length is computed from the two formatted labels, not from
                     // startMs/endMs.
-                    sum_time.text = TimeUtils.diffTime(
+                    sum_time.text = TimeUtils.calcDuration(
                         start_time.text.toString(),
                         end_time.text.toString()
                     )
@@ -196,7 +196,7 @@ class HunhActivity : BaseActivity() {
                             (media1.durationV.toInt() - (((rightCutX - iv_cutter_right.x) / rightCutX) * media1.durationV).toInt())
                         }
                     end_time.text = TimeUtils.formatTime(endMs)
-                    sum_time.text = TimeUtils.diffTime(
+                    sum_time.text = TimeUtils.calcDuration(
                         start_time.text.toString(),
                         end_time.text.toString()
                     )
@@ -264,7 +264,7 @@ class HunhActivity : BaseActivity() {
                         if (iv_cutter_left2.x == 0f) 0 else (iv_cutter_left2.x / rightCutX2 * media2.durationV.toInt()).toInt()
                     tv_start_time2.text = TimeUtils.formatTime(startMs2)
                     start_time2.text = TimeUtils.formatTime(startMs2)
-                    sum_time2.text = TimeUtils.diffTime(
+                    sum_time2.text = TimeUtils.calcDuration(
                         start_time2.text.toString(),
                         end_time2.text.toString()
                     )
@@ -301,7 +301,7 @@ class HunhActivity : BaseActivity() {
                             (media2.durationV.toInt() - (((rightCutX2 - iv_cutter_right2.x) / rightCutX2) * media2.durationV).toInt())
                         }
                     end_time2.text = TimeUtils.formatTime(endMs2)
-                    sum_time2.text = TimeUtils.diffTime(
+                    sum_time2.text = TimeUtils.calcDuration(
                         start_time2.text.toString(),
                         end_time2.text.toString()
                     )
@@ -351,7 +351,7 @@ class HunhActivity : BaseActivity() {
             // The request code tells the result callback which track the picked file replaces.
             // max(1) means the result holds one item.
             action1.requestCode(1)
-            // The launcher is assigned in initViewsAndData before any of these clicks can happen.
+            // The launcher is assigned in initView before any of these clicks can happen.
             // A null value would throw here.
             launcher!!.launch(action1)
         }
@@ -373,7 +373,7 @@ class HunhActivity : BaseActivity() {
         return R.layout.activity_hunh
     }
 
-    override fun initViewsAndData() {
+    override fun initView() {
         top_bar_layout.setTitle("混合")
         top_bar_layout.addLeftBackImageButton().setOnClickListener { finish() }
         // Both tracks must come in the intent; a missing extra throws here.
@@ -392,11 +392,11 @@ class HunhActivity : BaseActivity() {
         setupRightCutter()
         setupPlayButtons()
 
-        QMUIDialog.MessageDialogBuilder(hostActivity).apply {
+        QMUIDialog.MessageDialogBuilder(activity).apply {
             setTitle("提示")
             // Tells the user that the mixed output is as long as the shorter track.
             setMessage("混音后音频时长为最短音频的时长")
-            setSkinManager(QMUISkinManager.defaultInstance(hostActivity))
+            setSkinManager(QMUISkinManager.defaultInstance(activity))
             addAction("取消") { dialog, _ -> dialog.dismiss() }
             addAction(0, "确定", 0) { dialog, _ -> dialog.dismiss() }
         }.create(themeRes).show()
@@ -422,7 +422,7 @@ class HunhActivity : BaseActivity() {
                 }
             }
         }
-        setRootContainer(fl_container)
+        showBanner(fl_container)
     }
 
     fun playMedia(model: MediaModel) {
@@ -476,7 +476,7 @@ class HunhActivity : BaseActivity() {
             "${App.getContext().musicPath}/audio_hb1_${FileUtils.getTimeName()}${FileUtils.getSuffix(media1.name)}"
         // Shown once for the whole chain. It is dismissed only on an error in any step or after
         // the mix completes.
-        showProgress("混合中")
+        showLoadingDialog("混合中")
         GlobalScope.launch {
             FFmpegCommand.runCmd(
                 FFmpegUtils.cutAudio(
@@ -500,8 +500,8 @@ class HunhActivity : BaseActivity() {
                         super.onError(errorCode, errorMsg)
                         runOnUiThread {
                             // Removes any partial output of the failed first cut.
-                            AudioFinder.deleteAudio(hostActivity, outputPath1)
-                            dismissProgress()
+                            AudioFinder.removeAudio(activity, outputPath1)
+                            dismissLoadingDialog()
                             ToastUtils.show("混合失败")
                         }
                     }
@@ -539,11 +539,11 @@ class HunhActivity : BaseActivity() {
                     override fun onError(errorCode: Int, errorMsg: String?) {
                         super.onError(errorCode, errorMsg)
                         runOnUiThread {
-                            dismissProgress()
+                            dismissLoadingDialog()
                             // The first cut already exists at this point, so both intermediate
                             // files are removed.
-                            AudioFinder.deleteAudio(hostActivity, outputPath1)
-                            AudioFinder.deleteAudio(hostActivity, outputPath2)
+                            AudioFinder.removeAudio(activity, outputPath1)
+                            AudioFinder.removeAudio(activity, outputPath2)
                             ToastUtils.show("混合失败")
                         }
                     }
@@ -574,14 +574,14 @@ class HunhActivity : BaseActivity() {
 
                     override fun onComplete() {
                         runOnUiThread {
-                            dismissProgress()
+                            dismissLoadingDialog()
                             ToastUtils.show("混合成功")
                             // The intermediate cuts are no longer needed once the mix exists. Only
-                            // mixPath is kept and registered through saveAudio.
-                            AudioFinder.deleteAudio(hostActivity, outputPath1)
-                            AudioFinder.deleteAudio(hostActivity, outputPath2)
-                            AudioFinder.saveAudio(
-                                hostActivity, mixPath
+                            // mixPath is kept and registered through addAudio.
+                            AudioFinder.removeAudio(activity, outputPath1)
+                            AudioFinder.removeAudio(activity, outputPath2)
+                            AudioFinder.addAudio(
+                                activity, mixPath
                             )
                             startActivity<LocalAudioActivity>(
                                 "type" to 2,
@@ -594,11 +594,11 @@ class HunhActivity : BaseActivity() {
                     override fun onError(errorCode: Int, errorMsg: String?) {
                         super.onError(errorCode, errorMsg)
                         runOnUiThread {
-                            dismissProgress()
-                            AudioFinder.deleteAudio(hostActivity, outputPath1)
-                            AudioFinder.deleteAudio(hostActivity, outputPath2)
+                            dismissLoadingDialog()
+                            AudioFinder.removeAudio(activity, outputPath1)
+                            AudioFinder.removeAudio(activity, outputPath2)
                             // Removes both intermediates and any partial mix output.
-                            AudioFinder.deleteAudio(hostActivity, mixPath)
+                            AudioFinder.removeAudio(activity, mixPath)
                             ToastUtils.show("混合失败")
                         }
                     }

@@ -16,7 +16,7 @@ import com.quexin.pickmedialib.PickerMediaContract
 import com.quexin.pickmedialib.PickerMediaParameter
 import com.norvefen.audio.editing.App
 import com.norvefen.audio.editing.R
-import com.norvefen.audio.editing.base.BaseActivity
+import com.norvefen.audio.editing.common.BaseAdActivity
 import com.norvefen.audio.editing.util.AudioFinder
 import com.norvefen.audio.editing.util.FileUtils
 import com.norvefen.audio.editing.util.TimeUtils
@@ -26,7 +26,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.jetbrains.anko.startActivity
 
-class JointActivity : BaseActivity() {
+class JointActivity : BaseAdActivity() {
 
     private val player = MediaPlayer()
     private val playBackHander = PlaybackHandler()
@@ -36,20 +36,20 @@ class JointActivity : BaseActivity() {
     private lateinit var media2: MediaModel
     private var pickLauncher: ActivityResultLauncher<PickerMediaParameter>? = null
 
-    private var info = FileUtils.timestamp()
+    private var info = FileUtils.getTimeName()
     /**
      * Both intermediate paths are fixed when the activity is created, so every join from this
      * screen writes the same two files. The hb1/hb2 prefixes keep them apart even when both
      * timestamps are equal.
      */
-    private val musicbasePath = App.getContext().musicPath + "/audio_hb1_" + FileUtils.timestamp() + ".mp3"
-    private val musicbasePath2 = App.getContext().musicPath + "/audio_hb2_" + FileUtils.timestamp() + ".mp3"
+    private val musicbasePath = App.getContext().musicPath + "/audio_hb1_" + FileUtils.getTimeName() + ".mp3"
+    private val musicbasePath2 = App.getContext().musicPath + "/audio_hb2_" + FileUtils.getTimeName() + ".mp3"
 
     override fun getLayoutId(): Int {
         return R.layout.activity_joint
     }
 
-    override fun initViews() {
+    override fun initView() {
         // Both extras are required. A missing one throws here through !!.
         media1 = intent.getParcelableExtra<MediaModel>("videoPath1")!!
         media2 = intent.getParcelableExtra<MediaModel>("videoPath2")!!
@@ -168,7 +168,7 @@ class JointActivity : BaseActivity() {
         }
 
         start.setOnClickListener(JoinClickListener())
-        showBannerAd(flAd)
+        showBanner(flAd)
     }
 
 
@@ -186,7 +186,7 @@ class JointActivity : BaseActivity() {
             player.setDataSource(model.path)
             player.setLooping(false)
             player.prepare()
-            // This replaces the completion listener set in initViews. From the first play on,
+            // This replaces the completion listener set in initView. From the first play on,
             // reaching the end only resets both icons.
             player.setOnCompletionListener {
                 play1.setImageResource(R.mipmap.ic_play)
@@ -281,8 +281,8 @@ class JointActivity : BaseActivity() {
 
     internal inner class CutErrorRunnable : Runnable {
         override fun run() {
-            hideLoading()
-            AudioFinder.delete(mActivity, musicbasePath)
+            dismissLoadingDialog()
+            AudioFinder.removeAudio(activity, musicbasePath)
             ToastUtils.show("混合失败")
         }
     }
@@ -293,7 +293,7 @@ class JointActivity : BaseActivity() {
             // UI thread. Callbacks return to it through runOnUiThread.
             GlobalScope.launch {
                 var outAudioPath =
-                    App.getContext().musicPath + "/audio_cut_" + FileUtils.timestamp() + FileUtils.getExtension(media1.name)
+                    App.getContext().musicPath + "/audio_cut_" + FileUtils.getTimeName() + FileUtils.getSuffix(media1.name)
                 val cmdLine = FFmpegUtils.transformAudio(
                     media2.path, musicbasePath2
                 )
@@ -329,8 +329,8 @@ class JointActivity : BaseActivity() {
 
     internal inner class ConcatErrorRunnable : Runnable {
         override fun run() {
-            hideLoading()
-            AudioFinder.delete(mActivity, musicbasePath)
+            dismissLoadingDialog()
+            AudioFinder.removeAudio(activity, musicbasePath)
             ToastUtils.show("混合失败")
         }
     }
@@ -364,9 +364,9 @@ class JointActivity : BaseActivity() {
 
             override fun onCancel() {
                 runOnUiThread {
-                    hideLoading()
+                    dismissLoadingDialog()
                     ToastUtils.show("用户取消")
-                    FileUtils.delete(outputPath)
+                    FileUtils.deleteFile(outputPath)
                 }
             }
 
@@ -375,17 +375,17 @@ class JointActivity : BaseActivity() {
                     Log.d("FFmpegCmd", this)
                 }
                 runOnUiThread {
-                    AudioFinder.delete(mActivity, outputPath)
-                    hideLoading()
+                    AudioFinder.removeAudio(activity, outputPath)
+                    dismissLoadingDialog()
                     ToastUtils.show("合并失败")
                 }
             }
 
             override fun onComplete() {
                 runOnUiThread {
-                    hideLoading()
+                    dismissLoadingDialog()
                     ToastUtils.show("合并成功")
-                    AudioFinder.scan(mActivity, outputPath)
+                    AudioFinder.addAudio(activity, outputPath)
                     startActivity<LocalAudioActivity>("type" to 2, "title" to "我的作品")
                     finish()
                 }
@@ -402,7 +402,7 @@ class JointActivity : BaseActivity() {
     // Converts the first source, then the second, then concatenates both converted files
     inner class JoinClickListener : View.OnClickListener {
         override fun onClick(v: View) {
-            showLoading("拼接中")
+            showLoadingDialog("拼接中")
             // Step one of three. The first source is converted to musicbasePath. TransformCallback
             // then converts the second, and only after that does ConcatCompleteRunnable
             // concatenate, so both intermediate files exist before the concat runs.

@@ -41,7 +41,7 @@ import l.f.i.r;
  */
 public class LauncherActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.splash_container)
     FrameLayout mSplashContainer;
 
     private TTAdNative adNative;
@@ -66,8 +66,8 @@ public class LauncherActivity extends BaseActivity {
     private void requestAdConfig() {
         r request = p.n("api/queryConfigByKey");
         request.q("key", AppConfig.getAppStatus());
-        f_2 observable = (f_2) request.b(AdConfigModel.class).g(h_2.c(this));
-        observable.a(new h.a.a.g.a<AdConfigModel>() {
+        f_2 observable = (f_2) request.b(AdConfigModel.class).to(h_2.c(this));
+        observable.a(new io.reactivex.rxjava3.observers.DisposableObserver<AdConfigModel>() {
             @Override
             public void onComplete() {
 
@@ -89,7 +89,7 @@ public class LauncherActivity extends BaseActivity {
             // Steps run in a fixed order, so later ones win: ad switch, vacation tier counts,
             // explicit count entries, then the holiday key.
             @Override
-            public void e(AdConfigModel response) {
+            public void onNext(AdConfigModel response) {
                 int code = response.getCode();
 
                 if (code == 200) {
@@ -354,8 +354,8 @@ public class LauncherActivity extends BaseActivity {
     private void requestChannelConfig() {
         r request = p.n("api/queryConfigByKey");
         request.q("key", "com.norvefen.audio.editing");
-        f_2 observable = (f_2) request.b(AdConfigModel.class).g(h_2.c(this));
-        observable.a(new h.a.a.g.a<AdConfigModel>() {
+        f_2 observable = (f_2) request.b(AdConfigModel.class).to(h_2.c(this));
+        observable.a(new io.reactivex.rxjava3.observers.DisposableObserver<AdConfigModel>() {
             @Override
             public void onComplete() {
 
@@ -374,7 +374,7 @@ public class LauncherActivity extends BaseActivity {
             }
 
             @Override
-            public void e(AdConfigModel response) {
+            public void onNext(AdConfigModel response) {
                 int code = response.getCode();
 
                 if (code == 200) {

@@ -10,18 +10,18 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import com.qmuiteam.qmui.widget.dialog.b
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.quexin.pickmedialib.MediaModel
 import com.norvefen.audio.editing.App
 import com.norvefen.audio.editing.R
 import com.norvefen.audio.editing.adapter.LocalAudioAdapter
-import com.norvefen.audio.editing.base.BaseActivity
+import com.norvefen.audio.editing.common.BaseAdActivity
 import com.norvefen.audio.editing.util.AudioFinder
 import lib.permission.core.PermissionCallback
 import lib.permission.core.PermissionRequest
 import org.jetbrains.anko.startActivity
 
-class LocalAudioActivity : BaseActivity(), LocalAudioAdapter.OnLocalAudioListener {
+class LocalAudioActivity : BaseAdActivity(), LocalAudioAdapter.OnLocalAudioListener {
     /**
      * Selects the source list. 1 lists all device audio and shows the add-recording button; 2
      * lists only files under the app's music path.
@@ -43,14 +43,14 @@ class LocalAudioActivity : BaseActivity(), LocalAudioAdapter.OnLocalAudioListene
                     isAll: Boolean
                 ) {
                     if (isAll) {
-                        showStatus("")
+                        showLoadingDialog("")
                         when (type) {
                             1 -> AudioFinder.loadAudios(this@LocalAudioActivity, object : AudioFinder.AudioLoadCallback {
                                 override fun onLoaded(audio: ArrayList<MediaModel>) {
-                                    hideLoading()
+                                    dismissLoadingDialog()
                                     // The loaded list fills the adapter first, so the empty-state
                                     // check below sees the new count.
-                                    adapter.I(audio)
+                                    adapter.setList(audio)
                                     updateEmptyView()
                                 }
                             })
@@ -58,8 +58,8 @@ class LocalAudioActivity : BaseActivity(), LocalAudioAdapter.OnLocalAudioListene
                                 val musicPath = App.getContext().musicPath
                                 AudioFinder.loadAudiosInDir(this@LocalAudioActivity,musicPath,object : AudioFinder.AudioLoadCallback {
                                     override fun onLoaded(audio: ArrayList<MediaModel>) {
-                                        hideLoading()
-                                        adapter.I(audio)
+                                        dismissLoadingDialog()
+                                        adapter.setList(audio)
                                         updateEmptyView()
                                     }
                                 })
@@ -87,15 +87,15 @@ class LocalAudioActivity : BaseActivity(), LocalAudioAdapter.OnLocalAudioListene
 
     override fun getLayoutId(): Int = R.layout.activity_local_audio
 
-    override fun init() {
+    override fun initView() {
         // A missing "type" extra falls back to listing all device audio.
         type = intent.getIntExtra("type", 1)
         val title = intent.getStringExtra("title")
         findViewById<QMUITopBarLayout>(R.id.topBar).apply {
-            w(title)
-            r().setOnClickListener { finish() }
+            setTitle(title)
+            addLeftBackImageButton().setOnClickListener { finish() }
             if (type == 1)
-                u(R.mipmap.icon_add, R.id.top_bar_right_image).setOnClickListener {
+                addRightImageButton(R.mipmap.icon_add, R.id.top_bar_right_image).setOnClickListener {
                     this@LocalAudioActivity.startActivity<SoundRecordActivity>()
                 }
         }
@@ -107,17 +107,17 @@ class LocalAudioActivity : BaseActivity(), LocalAudioAdapter.OnLocalAudioListene
             (itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         }
         requestStoragePermission()
-        initContainer(findViewById<FrameLayout>(R.id.container))
+        showBanner(findViewById<FrameLayout>(R.id.container))
     }
 
-    override fun onConvertToText(model: MediaModel) {
+    override fun onInfoClick(model: MediaModel) {
         // The limit is 3 × 60 × 1000 = 180000 ms. A clip of exactly 3 minutes is still accepted.
-        if (model.duration > 3 * 60 * 1000) {
-            b.a(this)
-                .B("非常抱歉，暂时只支持3分钟以内的音频转文字！")
-                .c(
+        if (model.durationV > 3 * 60 * 1000) {
+            QMUIDialog.MessageDialogBuilder(this)
+                .setMessage("非常抱歉，暂时只支持3分钟以内的音频转文字！")
+                .addAction(
                    "确定",LocalAudioDismissListener
-                ).v()
+                ).show()
             return
         }
         selectedAudio = model

@@ -1,14 +1,14 @@
 package com.norvefen.audio.editing.activity
 
-import com.qmuiteam.qmui.widget.dialog.b
-import com.qmuiteam.qmui.widget.dialog.c
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 
 /**
  * Button handler for the duration-limit dialog. It closes the dialog whatever index is pressed.
  */
-internal object LocalAudioDismissListener : c.b {
-    override fun a(
-        dialog: b,
+internal object LocalAudioDismissListener : QMUIDialogAction.ActionListener {
+    override fun onClick(
+        dialog: QMUIDialog,
         index: Int
     ) {
         dialog.dismiss()

@@ -17,25 +17,27 @@ import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
+import com.coder.ffmpeg.call.CommonCallBack
+import com.coder.ffmpeg.jni.FFmpegCommand
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.arch.SwipeBackLayout
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import com.quexin.pickmedialib.MediaFileUtils
 import com.quexin.pickmedialib.MediaModel
-import com.quexin.pickmedialib.MediaUtils
 import com.norvefen.audio.editing.App
 import com.norvefen.audio.editing.R
 import com.norvefen.audio.editing.adapter.MusicAdapter
-import com.norvefen.audio.editing.base.BaseActivity
+import com.norvefen.audio.editing.common.BaseAdActivity
+import com.norvefen.audio.editing.util.AudioFinder
 import com.norvefen.audio.editing.util.FileDownloader
 import com.norvefen.audio.editing.util.FileUtils
 import com.norvefen.audio.editing.util.PermissionHelper
+import com.norvefen.audio.editing.util.TimeUtils
 import org.jetbrains.anko.startActivity
 import java.io.File
 import java.util.ArrayList
 import kotlin.concurrent.thread
 
-class MixingActivity : BaseActivity(), MusicAdapter.OnMusicListener {
+class MixingActivity : BaseAdActivity(), MusicAdapter.OnMusicListener {
     private lateinit var mediaModel: MediaModel
 
     /** 剪切视图的最小和最大X坐标 */
@@ -80,8 +82,8 @@ class MixingActivity : BaseActivity(), MusicAdapter.OnMusicListener {
     }
 
     override fun initView() {
-        findViewById<QMUITopBarLayout>(R.id.topbar).w("音频添加背景乐")
-        findViewById<QMUITopBarLayout>(R.id.topbar).r().setOnClickListener { finish() }
+        findViewById<QMUITopBarLayout>(R.id.topbar).setTitle("音频添加背景乐")
+        findViewById<QMUITopBarLayout>(R.id.topbar).addLeftBackImageButton().setOnClickListener { finish() }
         val parcelableExtra = intent.getParcelableExtra<MediaModel>("mediaModel")
         if (null == parcelableExtra) {
             Toast.makeText(this, "音频文件有误！", Toast.LENGTH_SHORT).show()
@@ -93,11 +95,11 @@ class MixingActivity : BaseActivity(), MusicAdapter.OnMusicListener {
                 ((findViewById<View>(android.R.id.content) as ViewGroup).getChildAt(0) as SwipeBackLayout).setEnableSwipeBack(false)
             }
         }
-        findViewById<QMUITopBarLayout>(R.id.topbar).u(R.mipmap.ic_top_bar_sure, R.id.top_bar_right_image).setOnClickListener {
+        findViewById<QMUITopBarLayout>(R.id.topbar).addRightImageButton(R.mipmap.ic_top_bar_sure, R.id.top_bar_right_image).setOnClickListener {
             if (-1 == adapter.selectedPosition) {
-                showNoticeTip(findViewById<QMUITopBarLayout>(R.id.topbar), "未使用背景音乐！")
+                showFailTip(findViewById<QMUITopBarLayout>(R.id.topbar), "未使用背景音乐！")
             } else {
-                PermissionHelper.requestPermissions(this, object : PermissionHelper.PermissionCallback {
+                PermissionHelper.request(this, object : PermissionHelper.PermissionCallback {
                     override fun onGranted() {
                         this@MixingActivity.mixAudio()
                     }
@@ -107,7 +109,7 @@ class MixingActivity : BaseActivity(), MusicAdapter.OnMusicListener {
         mediaModel = parcelableExtra
         setupEditor()
         loadBgmList()
-        showAd(findViewById<FrameLayout>(R.id.fl_ad))
+        showBanner(findViewById<FrameLayout>(R.id.fl_ad))
     }
 
     /**
@@ -116,12 +118,12 @@ class MixingActivity : BaseActivity(), MusicAdapter.OnMusicListener {
     private fun mixAudio() {
         val startTime = findViewById<TextView>(R.id.tv_start_time).text.toString()
         val endTime = findViewById<TextView>(R.id.tv_end_time).text.toString()
-        val duration = MediaUtils.calculateDuration(startTime, endTime)
+        val duration = TimeUtils.calcDuration(startTime, endTime)
         if ("00:00:00" == duration) {
-            showErrorTip(findViewById<QMUITopBarLayout>(R.id.topbar), "时长不能为0秒！")
+            showFailTip(findViewById<QMUITopBarLayout>(R.id.topbar), "时长不能为0秒！")
             return
         }
-        this.showLoading("")
+        this.showLoadingDialog("")
         thread {
             val url = musicFolderName + "/" + adapter.getItem(adapter.selectedPosition)
             // 背景音乐的缓存路径
@@ -136,7 +138,7 @@ class MixingActivity : BaseActivity(), MusicAdapter.OnMusicListener {
                 } else {
                     FileUtils.deleteFile(path)
                     this@MixingActivity.runOnUiThread {
-                        this@MixingActivity.hideLoading()
+                        this@MixingActivity.dismissLoadingDialog()
                         Toast.makeText(this@MixingActivity, "保存失败！", Toast.LENGTH_SHORT).show()
                     }
                 }
@@ -150,7 +152,7 @@ class MixingActivity : BaseActivity(), MusicAdapter.OnMusicListener {
         mixPlayer.isLooping = false
         mixPlayer.prepare()
         mixPlayer.setOnPreparedListener {
-            findViewById<TextView>(R.id.tv_end_time).text = MediaUtils.formatTime(mixPlayer.duration)
+            findViewById<TextView>(R.id.tv_end_time).text = TimeUtils.formatTime(mixPlayer.duration)
             endPosition = mixPlayer.duration
         }
         mixPlayer.setOnCompletionListener { findViewById<QMUIAlphaImageButton>(R.id.ib_play).setImageResource(R.mipmap.ic_play) }
@@ -206,7 +208,7 @@ class MixingActivity : BaseActivity(), MusicAdapter.OnMusicListener {
                         }
                         else -> (findViewById<ImageView>(R.id.iv_cutter_left).x / maxCutterX * mixPlayer.duration).toInt()
                     }
-                    findViewById<TextView>(R.id.tv_start_time).text = MediaUtils.formatTime(startPosition)
+                    findViewById<TextView>(R.id.tv_start_time).text = TimeUtils.formatTime(startPosition)
                     mixPlayer.seekTo(startPosition)
                 }
             }
@@ -237,7 +239,7 @@ class MixingActivity : BaseActivity(), MusicAdapter.OnMusicListener {
                     } else {
                         mixPlayer.duration - ((maxCutterX - findViewById<ImageView>(R.id.iv_cutter_right).x) / maxCutterX * mixPlayer.duration).toInt()
                     }
-                    findViewById<TextView>(R.id.tv_end_time).text = MediaUtils.formatTime(endPosition)
+                    findViewById<TextView>(R.id.tv_end_time).text = TimeUtils.formatTime(endPosition)
                 }
             }
             true
@@ -265,7 +267,7 @@ class MixingActivity : BaseActivity(), MusicAdapter.OnMusicListener {
     }
 
     private fun loadBgmList() {
-        this.showLoading("")
+        this.showLoadingDialog("")
         val bgmList = ArrayList<String>()
         thread {
             try {
@@ -274,14 +276,14 @@ class MixingActivity : BaseActivity(), MusicAdapter.OnMusicListener {
                     bgmList.add(f)
                 }
                 this@MixingActivity.runOnUiThread {
-                    hideLoading()
+                    dismissLoadingDialog()
                     adapter.setList(bgmList)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
                 this@MixingActivity.runOnUiThread {
-                    hideLoading()
-                    showErrorTip(findViewById<QMUITopBarLayout>(R.id.topbar), "加载数据失败！")
+                    dismissLoadingDialog()
+                    showFailTip(findViewById<QMUITopBarLayout>(R.id.topbar), "加载数据失败！")
                 }
             }
         }
@@ -295,25 +297,25 @@ class MixingActivity : BaseActivity(), MusicAdapter.OnMusicListener {
      */
     private fun mixWithFfmpeg(bgm: String, bgmLength: String) {
         val targetPath =
-            App.getContext().musicPath + "/audio_mix_" + MediaFileUtils.uniqueName() + ".mp3"
+            App.getContext().musicPath + "/audio_mix_" + FileUtils.getTimeName() + ".mp3"
         val cmd = "-i " + mediaModel.path + " -ss " + findViewById<TextView>(R.id.tv_start_time).text + " -t " + findViewById<TextView>(R.id.tv_end_time).text +
             " -i " + bgm + " -ss 00:00:00 -t " + bgmLength + " -filter_complex amerge -ac 2 -c:a libmp3lame -q:a 4 " + targetPath
-        d.a.a(cmd, 0, object : d.b {
-            override fun b() {
+        FFmpegCommand.runCmd(("ffmpeg " + cmd).split(" ").toTypedArray(), object : CommonCallBack() {
+            override fun onError(errorCode: Int, errorMsg: String?) {
                 this@MixingActivity.runOnUiThread {
-                    hideLoading()
-                    MediaUtils.removeMedia(this@MixingActivity, targetPath)
+                    dismissLoadingDialog()
+                    AudioFinder.removeAudio(this@MixingActivity, targetPath)
                     FileUtils.deleteFile(targetPath)
                     Toast.makeText(this@MixingActivity, "保存失败！", Toast.LENGTH_SHORT).show()
                 }
             }
 
-            override fun a(f: Float) {}
+            override fun onProgress(progress: Int, pts: Long) {}
 
-            override fun c() {
+            override fun onComplete() {
                 this@MixingActivity.runOnUiThread {
-                    this@MixingActivity.hideLoading()
-                    MediaFileUtils.scanFile(this@MixingActivity, targetPath)
+                    this@MixingActivity.dismissLoadingDialog()
+                    AudioFinder.addAudio(this@MixingActivity, targetPath)
                     Toast.makeText(this@MixingActivity, "音频已保存~", Toast.LENGTH_SHORT).show()
                     finish()
                 }

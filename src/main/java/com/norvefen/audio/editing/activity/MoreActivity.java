@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import com.chad.library.a.a.c.d_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.norvefen.audio.editing.R;
 import com.norvefen.audio.editing.adapter.MoreAudioAdapter;
@@ -21,13 +21,13 @@ import com.norvefen.audio.editing.entity.AudioModel;
  */
 public class MoreActivity extends BaseAdActivity {
 
-    @BindView
+    @BindView(R.id.topbar)
     QMUITopBarLayout topBar;
 
-    @BindView
+    @BindView(R.id.list1)
     RecyclerView list1;
 
-    @BindView
+    @BindView(R.id.bannerView)
     FrameLayout bannerView;
 
     private MoreAudioAdapter adapter;
@@ -40,18 +40,18 @@ public class MoreActivity extends BaseAdActivity {
 
     @Override
     protected void initView() {
-        topBar.w("更多");
-        topBar.r().setOnClickListener(v -> onBackClick(v));
+        topBar.setTitle("更多");
+        topBar.addLeftBackImageButton().setOnClickListener(v -> onBackClick(v));
 
         list1.setLayoutManager(new LinearLayoutManager(context));
         adapter = new MoreAudioAdapter(AudioModel.getAudios2());
         list1.setAdapter(adapter);
-        adapter.M(new d_2() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void c(com.chad.library.a.a.a<?, ?> adapter, View view, int position) {
+            public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 // Uses the adapter field explicitly, since the callback parameter of the same name
                 // shadows it.
-                selectedAudio = (AudioModel) MoreActivity.this.adapter.v(position);
+                selectedAudio = (AudioModel) MoreActivity.this.adapter.getItem(position);
                 // PlayerActivity reads these exact "title" and "url" extra keys.
                 Intent i = new Intent(activity, PlayerActivity.class);
                 i.putExtra("title", selectedAudio.title);
@@ -62,7 +62,7 @@ public class MoreActivity extends BaseAdActivity {
 
 
         //加载banner广告
-        loadBannerAd(bannerView);
+        showBanner(bannerView);
     }
 
 

@@ -1,12 +1,12 @@
 package com.norvefen.audio.editing.activity;
 
-import com.qmuiteam.qmui.widget.dialog.b;
-import com.qmuiteam.qmui.widget.dialog.c;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 
 /**
  * Shared stateless listener that only closes the dialog. The button index is ignored.
  */
-final class NotStartedDismissListener implements c.b {
+final class NotStartedDismissListener implements QMUIDialogAction.ActionListener {
    public static final NotStartedDismissListener instance;
 
    static {
@@ -15,7 +15,7 @@ final class NotStartedDismissListener implements c.b {
    }
 
    @Override
-   public final void a(b dialog, int index) {
+   public final void onClick(QMUIDialog dialog, int index) {
       dialog.dismiss();
    }
 }

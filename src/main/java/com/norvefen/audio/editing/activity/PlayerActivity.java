@@ -20,22 +20,22 @@ import com.norvefen.audio.editing.common.BaseAdActivity;
  */
 public class PlayerActivity extends BaseAdActivity {
 
-    @BindView
+    @BindView(R.id.topbar)
     QMUITopBarLayout topBar;
 
-    @BindView
+    @BindView(R.id.seekbar)
     SeekBar seekBar;
 
-    @BindView
+    @BindView(R.id.progress)
     TextView proTime;
 
-    @BindView
+    @BindView(R.id.total)
     TextView totalTime;
 
-    @BindView
+    @BindView(R.id.playorpause)
     ImageButton playOrPause;
 
-    @BindView
+    @BindView(R.id.bannerView)
     FrameLayout bannerView;
 
     private MediaPlayer mediaPlayer;
@@ -49,7 +49,7 @@ public class PlayerActivity extends BaseAdActivity {
 
     @Override
     protected void initView() {
-        topBar.r().setOnClickListener(new View.OnClickListener() {
+        topBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -89,7 +89,7 @@ public class PlayerActivity extends BaseAdActivity {
         showLoadingDialog("正在加载");
 
         //加载banner广告
-        loadBannerAd(bannerView);
+        showBanner(bannerView);
     }
 
     /**
@@ -138,7 +138,7 @@ public class PlayerActivity extends BaseAdActivity {
 
         String title = this.getIntent().getStringExtra("title");
         String url = this.getIntent().getStringExtra("url");
-        topBar.w(title);
+        topBar.setTitle(title);
 
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);

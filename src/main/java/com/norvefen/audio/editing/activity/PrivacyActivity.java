@@ -49,7 +49,7 @@ public final class PrivacyActivity extends BaseActivity {
   @Override
   @SuppressLint({"SetJavaScriptEnabled"})
   protected void initView() {
-    ((QMUITopBarLayout) this.getCachedView(ViewIds.topBar)).r().setOnClickListener(new View.OnClickListener() {
+    ((QMUITopBarLayout) this.getCachedView(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
       @Override
       public final void onClick(View it) {
         PrivacyActivity.this.finish();
@@ -79,16 +79,16 @@ public final class PrivacyActivity extends BaseActivity {
     // selects the purchase notice, and any other value the user agreement.
     if (type != 0) {
       if (type == 2) {
-        ((QMUITopBarLayout) this.getCachedView(ViewIds.topBar)).w("购买须知");
+        ((QMUITopBarLayout) this.getCachedView(ViewIds.topBar)).setTitle("购买须知");
         pageView = (WebView) this.getCachedView(ViewIds.webView);
         pageUrl = "file:///android_asset/vip.html";
       } else {
-        ((QMUITopBarLayout) this.getCachedView(ViewIds.topBar)).w("用户协议");
+        ((QMUITopBarLayout) this.getCachedView(ViewIds.topBar)).setTitle("用户协议");
         pageView = (WebView) this.getCachedView(ViewIds.webView);
         pageUrl = "file:///android_asset/user_agreement.html";
       }
     } else {
-      ((QMUITopBarLayout) this.getCachedView(ViewIds.topBar)).w("隐私政策");
+      ((QMUITopBarLayout) this.getCachedView(ViewIds.topBar)).setTitle("隐私政策");
       pageView = (WebView) this.getCachedView(ViewIds.webView);
       pageUrl = "file:///android_asset/privacy_policy.html";
     }

@@ -15,13 +15,13 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.norvefen.audio.editing.App;
 import com.norvefen.audio.editing.R;
 import com.norvefen.audio.editing.ViewIds;
-import com.norvefen.audio.editing.common.CommonActivity;
+import com.norvefen.audio.editing.common.BaseAdActivity;
 import com.norvefen.audio.editing.entity.MessageEvent;
 import com.norvefen.audio.editing.util.AudioFinder;
 import com.norvefen.audio.editing.util.FileUtils;
 import com.norvefen.audio.editing.view.WaveView;
 
-import g.b.a.d_2;
+import lib.permission.core.PermissionCallback;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -33,7 +33,7 @@ import m.a.a.b;
  * Records audio to a new WAV file in the app music path. It shows the elapsed time and a waveform,
  * and lets the user play back and confirm the take.
  */
-public final class SoundRecordActivity extends CommonActivity {
+public final class SoundRecordActivity extends BaseAdActivity {
    /**
     * Starts true so the record button works before the permission answer arrives. Only a denied
     * answer sets it false.
@@ -150,15 +150,15 @@ public final class SoundRecordActivity extends CommonActivity {
     * callback reports all of them granted.
     */
    private void requestPermissions() {
-      g.b.a.j_2 permissionRequest = g.b.a.j_2.j(this);
+      lib.permission.core.PermissionRequest permissionRequest = lib.permission.core.PermissionRequest.with(this);
       String[] perms = new String[]{
               "android.permission.MANAGE_EXTERNAL_STORAGE",
               "android.permission.RECORD_AUDIO"
       };
-      permissionRequest.e(perms);
-      permissionRequest.f(new d_2() {
+      permissionRequest.permission(perms);
+      permissionRequest.request(new PermissionCallback() {
          @Override
-         public void a(List<String> permissions, boolean all) {
+         public void onGranted(List<String> permissions, boolean all) {
             if (all) {
                SoundRecordActivity.this.hasPermission = true;
             } else {
@@ -169,7 +169,7 @@ public final class SoundRecordActivity extends CommonActivity {
          }
 
          @Override
-         public void b(List<String> permissions, boolean never) {
+         public void onDenied(List<String> permissions, boolean never) {
             Toast.makeText(SoundRecordActivity.this, "获取权限失败，录音无法使用！", 0).show();
             SoundRecordActivity.this.hasPermission = false;
          }
@@ -249,10 +249,10 @@ public final class SoundRecordActivity extends CommonActivity {
     */
    private final void startOrPauseRecording() {
       if (!this.hasPermission) {
-         com.qmuiteam.qmui.widget.dialog.b.a dialogBuilder = new com.qmuiteam.qmui.widget.dialog.b.a(this);
-         dialogBuilder.B("您未授予相关权限，录音无法使用！");
-         dialogBuilder.c("确定", ConfirmDismissListener.instance);
-         dialogBuilder.v();
+         com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder dialogBuilder = new com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder(this);
+         dialogBuilder.setMessage("您未授予相关权限，录音无法使用！");
+         dialogBuilder.addAction("确定", ConfirmDismissListener.instance);
+         dialogBuilder.show();
       } else {
          if (this.isRecording) {
             this.idealRecorder.v();
@@ -279,8 +279,8 @@ public final class SoundRecordActivity extends CommonActivity {
 
             App app = App.getContext();
             String musicPath = app.getMusicPath();
-            // Each take gets its own file name from FileUtils.getNameSuffix.
-            this.recordPath = musicPath + "/record_" + FileUtils.getNameSuffix() + ".wav";
+            // Each take gets its own file name from FileUtils.getTimeName.
+            this.recordPath = musicPath + "/record_" + FileUtils.getTimeName() + ".wav";
             // Path, config and a fresh callback are all set before u() is called.
             this.idealRecorder.r(this.recordPath);
             this.idealRecorder.q(this.recordConfig);
@@ -311,40 +311,40 @@ public final class SoundRecordActivity extends CommonActivity {
     */
    private final void confirmSave() {
       int state = this.recordState;
-      com.qmuiteam.qmui.widget.dialog.b.a dialogBuilder;
-      com.qmuiteam.qmui.widget.dialog.c.b listener;
+      com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder dialogBuilder;
+      com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener listener;
       if (state != 1) {
          if (state == 2) {
             AudioFinder.addAudio(this, this.recordPath);
             Toast.makeText(this, "录音已保存！", 0).show();
-            org.greenrobot.eventbus.c.c().l(MessageEvent.soundRecordTurnEvent());
+            org.greenrobot.eventbus.EventBus.getDefault().post(MessageEvent.soundRecordTurnEvent());
             this.setResult(-1);
             this.finish();
             return;
          }
 
-         dialogBuilder = new com.qmuiteam.qmui.widget.dialog.b.a(this);
-         dialogBuilder.B("录音未开始或结束！");
+         dialogBuilder = new com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder(this);
+         dialogBuilder.setMessage("录音未开始或结束！");
          listener = NotStartedDismissListener.instance;
       } else {
-         dialogBuilder = new com.qmuiteam.qmui.widget.dialog.b.a(this);
-         dialogBuilder.B("录音保存失败，无法进行确认操作！");
+         dialogBuilder = new com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder(this);
+         dialogBuilder.setMessage("录音保存失败，无法进行确认操作！");
          listener = SaveFailDismissListener.instance;
       }
 
-      dialogBuilder.c("确定", listener);
-      dialogBuilder.v();
+      dialogBuilder.addAction("确定", listener);
+      dialogBuilder.show();
    }
 
    @Override
-   protected int getLayoutResId() {
+   protected int getLayoutId() {
       return R.layout.activity_sound_record;
    }
 
    @Override
-   protected void initContent() {
-      ((QMUITopBarLayout) this.getCachedView(ViewIds.topBar)).w("录音");
-      ((QMUITopBarLayout) this.getCachedView(ViewIds.topBar)).r().setOnClickListener(new View.OnClickListener() {
+   protected void initView() {
+      ((QMUITopBarLayout) this.getCachedView(ViewIds.topBar)).setTitle("录音");
+      ((QMUITopBarLayout) this.getCachedView(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View it) {
             // Back stops playback before leaving. The cancel button relies on onStop for that.
@@ -398,7 +398,7 @@ public final class SoundRecordActivity extends CommonActivity {
 
          }
       });
-      setupContainer((FrameLayout) this.getCachedView(ViewIds.container));
+      showBanner((FrameLayout) this.getCachedView(ViewIds.container));
    }
 
    /**

@@ -16,7 +16,7 @@ import com.coder.ffmpeg.jni.FFmpegCommand
 import com.quexin.pickmedialib.MediaModel
 import com.norvefen.audio.editing.App
 import com.norvefen.audio.editing.R
-import com.norvefen.audio.editing.base.BaseActivity
+import com.norvefen.audio.editing.common.BaseAdActivity
 import com.norvefen.audio.editing.util.AudioFinder
 import com.norvefen.audio.editing.util.FileUtils
 import com.norvefen.audio.editing.util.TimeUtils
@@ -26,14 +26,14 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.jetbrains.anko.startActivity
 
-class SpeedActivity : BaseActivity() {
+class SpeedActivity : BaseAdActivity() {
 
     private lateinit var mediaModel: MediaModel
 
     private var speed = 1f
     private var tempoFilter = ""
     private var suffix = ""
-    private val outputDir = FileUtils.getOutputDir()
+    private val outputDir = FileUtils.getTimeName()
     private val cacheDir = App.getContext().getMusicPath()
 
     private val mediaPlayer = MediaPlayer()
@@ -83,7 +83,7 @@ class SpeedActivity : BaseActivity() {
 
     override fun getLayoutId() = R.layout.activity_speed
 
-    override fun initViews() {
+    override fun initView() {
         topBar.setTitle("一键变速")
         topBar.addLeftBackImageButton().setOnClickListener { finish() }
 
@@ -264,10 +264,10 @@ class SpeedActivity : BaseActivity() {
      * runOnUiThread.
      */
     private fun createCallBack(action: String, outputPath: String): CommonCallBack {
-        return object : CommonCallBack {
+        return object : CommonCallBack() {
             override fun onCancel() {
                 runOnUiThread {
-                    hideProgress()
+                    dismissLoadingDialog()
                     ToastUtils.show("用户取消")
                     // A cancelled run deletes the partially written output file.
                     FileUtils.deleteFile(outputPath)
@@ -276,11 +276,11 @@ class SpeedActivity : BaseActivity() {
 
             override fun onComplete() {
                 runOnUiThread {
-                    hideProgress()
+                    dismissLoadingDialog()
                     ToastUtils.show("修改成功")
                     // After a successful run, the new file is registered and the works list is
                     // opened, then this screen closes.
-                    AudioFinder.addAudio(hostActivity, outputPath)
+                    AudioFinder.addAudio(activity, outputPath)
                     startActivity<LocalAudioActivity>("type" to 2, "title" to "我的作品")
                     finish()
                 }
@@ -294,8 +294,8 @@ class SpeedActivity : BaseActivity() {
                 // not logged.
                 errorMsg?.let { Log.d("FFmpegCmd", it) }
                 runOnUiThread {
-                    hideProgress()
-                    AudioFinder.removeAudio(hostActivity, outputPath)
+                    dismissLoadingDialog()
+                    AudioFinder.removeAudio(activity, outputPath)
                     ToastUtils.show("修改失败")
                 }
             }
@@ -307,7 +307,7 @@ class SpeedActivity : BaseActivity() {
             }
 
             override fun onStart() {
-                runOnUiThread { showStatus("变速中") }
+                runOnUiThread { showLoadingDialog("变速中") }
             }
         }
     }

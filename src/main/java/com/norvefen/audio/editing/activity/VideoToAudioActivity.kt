@@ -19,10 +19,10 @@ import com.norvefen.audio.editing.App
 import com.norvefen.audio.editing.R
 import com.norvefen.audio.editing.ViewIds
 import com.norvefen.audio.editing.base.BaseActivity
-import com.norvefen.audio.editing.g.AudioFinder
-import com.norvefen.audio.editing.g.FileUtils
-import com.norvefen.audio.editing.g.TimeUtils
-import com.norvefen.audio.editing.g.ToastUtils
+import com.norvefen.audio.editing.util.AudioFinder
+import com.norvefen.audio.editing.util.FileUtils
+import com.norvefen.audio.editing.util.TimeUtils
+import com.norvefen.audio.editing.util.ToastUtils
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.jetbrains.anko.startActivity
@@ -32,7 +32,7 @@ class VideoToAudioActivity : BaseActivity() {
      * Generated once per activity, so every extraction from this screen targets the same .aac
      * path.
      */
-    private var fileName = FileUtils.generateFileName()
+    private var fileName = FileUtils.getTimeName()
     private lateinit var mediaModel: MediaModel
     private val mediaPlayer = MediaPlayer()
     /**
@@ -69,7 +69,7 @@ class VideoToAudioActivity : BaseActivity() {
      * FFmpeg is started from a background coroutine, so UI work in these callbacks is posted to
      * the main thread.
      */
-    private fun createCallback(title: String, outputPath: String) = object : CommonCallBack {
+    private fun createCallback(title: String, outputPath: String) = object : CommonCallBack() {
         override fun onCancel() {
             runOnUiThread {
                 dismissLoadingDialog()
@@ -86,14 +86,14 @@ class VideoToAudioActivity : BaseActivity() {
             msg?.let { Log.d("FFmpegCmd", it) }
             runOnUiThread {
                 dismissLoadingDialog()
-                AudioFinder.notifyFailed(activity, outputPath)
+                AudioFinder.removeAudio(activity, outputPath)
                 ToastUtils.show("提取失败")
             }
         }
 
         override fun onStart() {
             runOnUiThread {
-                showStatusText("提取中")
+                showLoadingDialog("提取中")
             }
         }
 
@@ -101,7 +101,7 @@ class VideoToAudioActivity : BaseActivity() {
             this@VideoToAudioActivity.runOnUiThread {
                 dismissLoadingDialog()
                 ToastUtils.show("提取成功")
-                AudioFinder.notifyComplete(activity, outputPath)
+                AudioFinder.addAudio(activity, outputPath)
                 this@VideoToAudioActivity.startActivity<LocalAudioActivity>("type" to 2, "title" to "我的作品")
                 // Finishing prevents Back from returning to this screen after a successful
                 // extraction.
@@ -161,9 +161,9 @@ class VideoToAudioActivity : BaseActivity() {
 
     @SuppressLint("ClickableViewAccessibility")
     override fun initView() {
-        findViewById<QMUITopBarLayout>(ViewIds.top_bar).w("音频提取")
-        findViewById<QMUITopBarLayout>(ViewIds.top_bar).r().setOnClickListener { finish() }
-        findViewById<QMUITopBarLayout>(ViewIds.top_bar).v("完成", R.id.top_bar_right_text).setOnClickListener {
+        findViewById<QMUITopBarLayout>(ViewIds.top_bar).setTitle("音频提取")
+        findViewById<QMUITopBarLayout>(ViewIds.top_bar).addLeftBackImageButton().setOnClickListener { finish() }
+        findViewById<QMUITopBarLayout>(ViewIds.top_bar).addRightTextButton("完成", R.id.top_bar_right_text).setOnClickListener {
             extractAudio()
         }
         // A missing extra closes the screen instead of leaving the player unset.

@@ -16,7 +16,7 @@ import com.coder.ffmpeg.utils.FFmpegUtils
 import com.quexin.pickmedialib.MediaModel
 import com.norvefen.audio.editing.App
 import com.norvefen.audio.editing.R
-import com.norvefen.audio.editing.base.BaseActivity
+import com.norvefen.audio.editing.common.BaseAdActivity
 import com.norvefen.audio.editing.util.AudioFinder
 import com.norvefen.audio.editing.util.FileUtils
 import com.norvefen.audio.editing.util.TimeUtils
@@ -26,7 +26,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.jetbrains.anko.startActivity
 
-class VolumeActivity : BaseActivity() {
+class VolumeActivity : BaseAdActivity() {
 
     companion object {
         @JvmStatic
@@ -50,12 +50,12 @@ class VolumeActivity : BaseActivity() {
     private val filePath = FileUtils.getTimeName()
     private val appPath = App.getContext().getMusicPath()
 
-    private fun createCallback(tag: String, output: String) = object : CommonCallBack {
+    private fun createCallback(tag: String, output: String) = object : CommonCallBack() {
         override fun onComplete() {
             runOnUiThread {
-                dismissProgress()
+                dismissLoadingDialog()
                 ToastUtils.show("修改成功")
-                AudioFinder.scanFile(mActivity, output)
+                AudioFinder.addAudio(activity, output)
                 //跳转我的作品
                 startActivity<LocalAudioActivity>("type" to 2, "title" to "我的作品")
                 finish()
@@ -67,16 +67,16 @@ class VolumeActivity : BaseActivity() {
                 Log.d("FFmpegCmd", errorMsg.toString())
             }
             runOnUiThread {
-                dismissProgress()
+                dismissLoadingDialog()
                 // A failed run removes the partial output file.
-                AudioFinder.deleteFile(mActivity, output)
+                AudioFinder.removeAudio(activity, output)
                 ToastUtils.show("修改失败")
             }
         }
 
         override fun onCancel() {
             runOnUiThread {
-                dismissProgress()
+                dismissLoadingDialog()
                 ToastUtils.show("用户取消")
                 // A cancelled run removes its partial output as well.
                 FileUtils.deleteFile(output)
@@ -88,7 +88,7 @@ class VolumeActivity : BaseActivity() {
 
         override fun onStart() {
             runOnUiThread {
-                showStatus("修改中")
+                showLoadingDialog("修改中")
             }
         }
     }
@@ -193,7 +193,7 @@ class VolumeActivity : BaseActivity() {
         return R.layout.activity_volume
     }
 
-    override fun initViews() {
+    override fun initView() {
         top_bar.setTitle("音量调整")
         top_bar.addLeftBackImageButton().setOnClickListener { finish() }
         top_bar.addRightTextButton("完成", R.id.top_bar_right_text).setOnClickListener {
@@ -204,7 +204,7 @@ class VolumeActivity : BaseActivity() {
             // mediaModel must be set before initPlayer, which reads its path.
             mediaModel = model
             initPlayer()
-            loadBanner(fl_ad)
+            showBanner(fl_ad)
         } else {
             Toast.makeText(this, "音频文件有误！", Toast.LENGTH_SHORT).show()
             finish()

@@ -18,9 +18,9 @@ public class MoreAudioAdapter extends BaseQuickAdapter<AudioModel, BaseViewHolde
 
     @Override
     protected void convert(BaseViewHolder helper, AudioModel item) {
-        Glide.s(getContext())
-                .q(item.img)
-                .P(R.mipmap.ic_empty)
+        Glide.with(getContext())
+                .load(item.img)
+                .placeholder(R.mipmap.ic_empty)
                 .into((ImageView) helper.findView(R.id.img));
         helper.setText(R.id.title, item.title);
     }

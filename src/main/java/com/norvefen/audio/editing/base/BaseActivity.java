@@ -10,10 +10,9 @@ import android.view.View;
 import butterknife.ButterKnife;
 
 import com.qmuiteam.qmui.arch.b;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import com.norvefen.audio.editing.R;
-
-import lib.common.ui.util.StatusBarUtil;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -112,9 +111,9 @@ public abstract class BaseActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (isStatusBarImmersive()) {
-            StatusBarUtil.applyImmersive(this);
+            QMUIStatusBarHelper.translucent(this);
         } else {
-            StatusBarUtil.applyDefault(this);
+            QMUIStatusBarHelper.setStatusBarLightMode(this);
         }
         context = this;
         activity = this;
@@ -128,8 +127,8 @@ public abstract class BaseActivity
     @Override
     protected void onDestroy() {
         // unregister from the event bus if this activity was registered
-        if (EventBus.c().j(this)) {
-            EventBus.c().r(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
         if (tipDialog != null) {

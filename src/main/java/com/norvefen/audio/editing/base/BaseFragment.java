@@ -1,5 +1,6 @@
 package com.norvefen.audio.editing.base;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -14,6 +15,7 @@ import org.greenrobot.eventbus.EventBus;
 
 public abstract class BaseFragment extends c {
     protected Context context;
+    protected Activity activity;
 
     private boolean firstLoad = true;
     private QMUITipDialog tipDialog;
@@ -36,6 +38,20 @@ public abstract class BaseFragment extends c {
     }
 
     protected void onFirstVisible() {
+    }
+
+    // the step that opens what was tapped; requestAction() runs it
+    protected void afterCreate() {
+    }
+
+    protected void requestAction() {
+        afterCreate();
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        activity = (Activity) context;
     }
 
     // calls onFirstVisible() only the first time the view is set up
@@ -63,8 +79,8 @@ public abstract class BaseFragment extends c {
     @Override
     public void onDestroy() {
         // unregister from the event bus if this fragment was registered
-        if (EventBus.c().j(this)) {
-            EventBus.c().r(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
         if (tipDialog != null) {

@@ -10,10 +10,10 @@ import androidx.activity.result.ActivityResultLauncher;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.quexin.pickmedialib.MediaItem;
-import com.quexin.pickmedialib.PickMediaContract;
-import com.quexin.pickmedialib.PickMediaOptions;
-import com.quexin.pickmedialib.PickMediaResult;
+import com.quexin.pickmedialib.MediaModel;
+import com.quexin.pickmedialib.PickerMediaContract;
+import com.quexin.pickmedialib.PickerMediaParameter;
+import com.quexin.pickmedialib.PickerMediaResult;
 import com.norvefen.audio.editing.R;
 import com.norvefen.audio.editing.activity.AudiosActivity;
 import com.norvefen.audio.editing.activity.MixingActivity;
@@ -31,7 +31,7 @@ public class HomeFrament extends BaseFragment {
 
     @BindView(R.id.record)
     ImageView record;
-    private ActivityResultLauncher<PickMediaOptions> pickMediaLauncher;
+    private ActivityResultLauncher<PickerMediaParameter> pickMediaLauncher;
     /**
      * View id of the last clicked button; -1 means nothing is pending.
      */
@@ -43,7 +43,7 @@ public class HomeFrament extends BaseFragment {
     }
 
     @Override
-    protected void initView() {
+    protected void onViewBound() {
 
     }
 
@@ -64,29 +64,29 @@ public class HomeFrament extends BaseFragment {
                                 case R.id.music: {
                                     // The request codes set here must match handlePickResult: 1
                                     // speed, 2 mixing, 3 volume, 4 audios.
-                                    PickMediaOptions option = new PickMediaOptions();
-                                    option.pickAudio();
+                                    PickerMediaParameter option = new PickerMediaParameter();
+                                    option.audio();
                                     option.requestCode(2);
                                     pickMediaLauncher.launch(option);
                                     break;
                                 }
                                 case R.id.adjust: {
-                                    PickMediaOptions option = new PickMediaOptions();
-                                    option.pickAudio();
+                                    PickerMediaParameter option = new PickerMediaParameter();
+                                    option.audio();
                                     option.requestCode(3);
                                     pickMediaLauncher.launch(option);
                                     break;
                                 }
                                 case R.id.format: {
-                                    PickMediaOptions option = new PickMediaOptions();
-                                    option.pickAudio();
+                                    PickerMediaParameter option = new PickerMediaParameter();
+                                    option.audio();
                                     option.requestCode(4);
                                     pickMediaLauncher.launch(option);
                                     break;
                                 }
                                 case R.id.speed: {
-                                    PickMediaOptions option = new PickMediaOptions();
-                                    option.pickAudio();
+                                    PickerMediaParameter option = new PickerMediaParameter();
+                                    option.audio();
                                     option.requestCode(1);
                                     pickMediaLauncher.launch(option);
                                     break;
@@ -108,26 +108,26 @@ public class HomeFrament extends BaseFragment {
         super.onAttach(context);
         // Registered in onAttach because AndroidX requires result launchers to be registered
         // before the fragment reaches STARTED.
-        pickMediaLauncher = registerForActivityResult(new PickMediaContract(), result -> handlePickResult(result));
+        pickMediaLauncher = registerForActivityResult(new PickerMediaContract(), result -> handlePickResult(result));
     }
 
-    private void handlePickResult(PickMediaResult result) {
+    private void handlePickResult(PickerMediaResult result) {
         // Cancelled picks and unknown request codes are ignored.
-        if (result.isPicked()) {
+        if (result.isSuccess()) {
             switch (result.getRequestCode()) {
                 case 1:
                     // Only the first picked item is used, and get(0) needs a picked result to hold
                     // at least one item.
-                    SpeedActivity.start(activity, (MediaItem) result.getItems().get(0));
+                    SpeedActivity.start2(activity, (MediaModel) result.getResultData().get(0));
                     break;
                 case 2:
-                    MixingActivity.start(activity, (MediaItem) result.getItems().get(0));
+                    MixingActivity.launch(activity, (MediaModel) result.getResultData().get(0));
                     break;
                 case 3:
-                    VolumeActivity.start(activity, (MediaItem) result.getItems().get(0));
+                    VolumeActivity.launch(activity, (MediaModel) result.getResultData().get(0));
                     break;
                 case 4:
-                    AudiosActivity.start(activity, (MediaItem) result.getItems().get(0));
+                    AudiosActivity.launch(activity, (MediaModel) result.getResultData().get(0));
                     break;
                 default:
                     break;
@@ -135,7 +135,7 @@ public class HomeFrament extends BaseFragment {
         }
     }
 
-    @OnClick
+    @OnClick({R.id.record, R.id.music, R.id.adjust, R.id.format, R.id.speed})
     public void onClick(View v) {
         // Remember which action was requested
         pendingActionId = v.getId();

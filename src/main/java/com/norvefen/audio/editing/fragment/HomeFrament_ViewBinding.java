@@ -18,39 +18,40 @@ public class HomeFrament_ViewBinding implements Unbinder {
         View view;
         // These ids must match the cases in HomeFrament's grant callback, since an id with no case
         // there does nothing.
-        view = Utils.b(source, R.id.record, "field 'record' and method 'onClick'");
-        target.record = Utils.a(view, R.id.record,
+        view = Utils.findRequiredView(source, R.id.record, "field 'record' and method 'onClick'");
+        target.record = Utils.castView(view, R.id.record,
                 "field 'record'", ImageView.class);
         // The debounced listener collapses a burst of taps so onClick isn't entered repeatedly.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        Utils.b(source, R.id.music, "method 'onClick'").setOnClickListener(new DebouncingOnClickListener() {
+        Utils.findRequiredView(source, R.id.music, "method 'onClick'").setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        Utils.b(source, R.id.adjust, "method 'onClick'").setOnClickListener(new DebouncingOnClickListener() {
+        Utils.findRequiredView(source, R.id.adjust, "method 'onClick'").setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        Utils.b(source, R.id.format, "method 'onClick'").setOnClickListener(new DebouncingOnClickListener() {
+        Utils.findRequiredView(source, R.id.format, "method 'onClick'").setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        Utils.b(source, R.id.speed, "method 'onClick'").setOnClickListener(new DebouncingOnClickListener() {
+        Utils.findRequiredView(source, R.id.speed, "method 'onClick'").setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onClick(v);
             }
         });
     }
+    @Override public void unbind() { }
 }

@@ -10,9 +10,9 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.norvefen.audio.editing.R;
 import com.norvefen.audio.editing.activity.FeedbackActivity;
 import com.norvefen.audio.editing.activity.PrivacyActivity;
-import com.norvefen.audio.editing.common.SimpleFragment;
+import com.norvefen.audio.editing.base.BaseFragment;
 
-public class SettingFragment extends SimpleFragment {
+public class SettingFragment extends BaseFragment {
 
     @BindView(R.id.topbar)
     QMUITopBarLayout topBar;
@@ -24,13 +24,13 @@ public class SettingFragment extends SimpleFragment {
 
     @Override
     protected void onViewBound() {
-        topBar.w("个人中心");
+        topBar.setTitle("个人中心");
     }
 
     /**
      * Handles the three bound rows; any other id falls through with no effect.
      */
-    @OnClick
+    @OnClick({R.id.feedback, R.id.policy, R.id.layoutPrivacy})
     public void viewClick(View view) {
         switch (view.getId()) {
             case R.id.feedback:
@@ -40,10 +40,10 @@ public class SettingFragment extends SimpleFragment {
             case R.id.policy:
                 // policy and layoutPrivacy open the same screen and differ only in the int passed,
                 // 1 versus 0.
-                PrivacyActivity.start(getContext(), 1);
+                PrivacyActivity.launch(getContext(), 1);
                 break;
             case R.id.layoutPrivacy:
-                PrivacyActivity.start(getContext(), 0);
+                PrivacyActivity.launch(getContext(), 0);
                 break;
         }
     }

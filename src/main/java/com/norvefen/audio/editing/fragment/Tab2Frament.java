@@ -42,29 +42,29 @@ public class Tab2Frament extends BaseFragment {
     }
 
     @Override
-    protected void initView() {
+    protected void onViewBound() {
         list1.setLayoutManager(new LinearLayoutManager(getContext()));
         audioAdapter = new MoreAudioAdapter(AudioModel.getAudios());
         list1.setAdapter(audioAdapter);
         // Item taps store the audio before requestAction and leave pendingActionId untouched.
-        audioAdapter.M((adapter, view, position) -> {
-            selectedAudio = (AudioModel) audioAdapter.v(position);
+        audioAdapter.setOnItemClickListener((adapter, view, position) -> {
+            selectedAudio = (AudioModel) audioAdapter.getItem(position);
             requestAction();
         });
 
         // The three columns here must equal the spanCount passed to GridSpacingItemDecoration, or
         // offsets are computed for the wrong column.
         list2.setLayoutManager(new GridLayoutManager(getContext(), 3));
-        list2.k(new GridSpacingItemDecoration(3, g.c.a.p.e_2.a(getContext(), 15), g.c.a.p.e_2.a(getContext(), 15)));
+        list2.addItemDecoration(new GridSpacingItemDecoration(3, com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(getContext(), 15), com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(getContext(), 15)));
         audioGridAdapter = new TabAudioAdapter(AudioModel.getAudios1());
         list2.setAdapter(audioGridAdapter);
-        audioGridAdapter.M((adapter, view, position) -> {
-            selectedAudio = (AudioModel) audioGridAdapter.v(position);
+        audioGridAdapter.setOnItemClickListener((adapter, view, position) -> {
+            selectedAudio = (AudioModel) audioGridAdapter.getItem(position);
             requestAction();
         });
     }
 
-    @OnClick
+    @OnClick({R.id.more, R.id.my})
     public void onClick(View view) {
         pendingActionId = view.getId();
         requestAction();

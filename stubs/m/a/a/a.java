@@ -1,0 +1,187 @@
+// Stand-in for the recorder library (not served; shrunk names kept): records with
+// android.media.AudioRecord on a background thread into a 16-bit PCM WAV file.
+package m.a.a;
+
+import android.content.Context;
+import android.media.AudioRecord;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.Arrays;
+
+public class a {
+    private static Context context;
+    private static a instance;
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private String path;
+    private i_2 config;
+    private int maxTime;
+    private long interval;
+    private b listener;
+    private Recording recording;
+
+    public static class i_2 {
+        final int audioSource;
+        final int sampleRate;
+        final int channelConfig;
+        final int audioFormat;
+
+        public i_2(int audioSource, int sampleRate, int channelConfig, int audioFormat) {
+            this.audioSource = audioSource;
+            this.sampleRate = sampleRate;
+            this.channelConfig = channelConfig;
+            this.audioFormat = audioFormat;
+        }
+    }
+
+    public static void k(Context ctx) {
+        context = ctx.getApplicationContext();
+    }
+
+    public static a j() {
+        if (instance == null) {
+            instance = new a();
+        }
+        return instance;
+    }
+
+    public void r(String path) {
+        this.path = path;
+    }
+
+    public void q(i_2 config) {
+        this.config = config;
+    }
+
+    public void p(int maxTimeMs) {
+        this.maxTime = maxTimeMs;
+    }
+
+    public void t(long intervalMs) {
+        this.interval = intervalMs;
+    }
+
+    public void s(b listener) {
+        this.listener = listener;
+    }
+
+    public void u() {
+        recording = new Recording(path, config, maxTime, interval, listener);
+        new Thread(recording, "recorder").start();
+    }
+
+    public void v() {
+        if (recording != null) {
+            recording.stop = true;
+        }
+    }
+
+    private class Recording implements Runnable {
+        private final String path;
+        private final i_2 config;
+        private final int maxTime;
+        private final long interval;
+        private final b listener;
+        volatile boolean stop;
+
+        Recording(String path, i_2 config, int maxTime, long interval, b listener) {
+            this.path = path;
+            this.config = config;
+            this.maxTime = maxTime;
+            this.interval = interval;
+            this.listener = listener;
+        }
+
+        @Override
+        public void run() {
+            int bufferSize = AudioRecord.getMinBufferSize(config.sampleRate, config.channelConfig, config.audioFormat);
+            if (bufferSize <= 0) {
+                mainHandler.post(() -> listener.a("AudioRecord.getMinBufferSize failed: " + bufferSize));
+                return;
+            }
+            AudioRecord record;
+            try {
+                record = new AudioRecord(config.audioSource, config.sampleRate, config.channelConfig,
+                        config.audioFormat, bufferSize);
+            } catch (IllegalArgumentException | SecurityException e) {
+                mainHandler.post(() -> listener.a(String.valueOf(e.getMessage())));
+                return;
+            }
+            boolean started = false;
+            try (RandomAccessFile file = new RandomAccessFile(path, "rw")) {
+                if (record.getState() != AudioRecord.STATE_INITIALIZED) {
+                    throw new IOException("AudioRecord could not be initialized");
+                }
+                int channels = Integer.bitCount(config.channelConfig);
+                file.setLength(0);
+                file.write(header(config.sampleRate, channels, 0));
+                record.startRecording();
+                if (record.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
+                    throw new IOException("AudioRecord could not start");
+                }
+                started = true;
+                mainHandler.post(listener::f);
+
+                // time is measured by the samples recorded, so it follows the audio itself
+                short[] buffer = new short[bufferSize / 2];
+                byte[] bytes = new byte[buffer.length * 2];
+                long samples = 0;
+                long lastFeed = -interval;
+                long dataSize = 0;
+                while (!stop && samples * 1000 / config.sampleRate < maxTime) {
+                    int read = record.read(buffer, 0, buffer.length);
+                    if (read < 0) {
+                        throw new IOException("AudioRecord.read failed: " + read);
+                    }
+                    ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().put(buffer, 0, read);
+                    file.write(bytes, 0, read * 2);
+                    dataSize += read * 2L;
+                    samples += read / channels;
+                    long now = samples * 1000 / config.sampleRate;
+                    if (now - lastFeed >= interval) {
+                        lastFeed = now;
+                        short[] copy = Arrays.copyOf(buffer, read);
+                        mainHandler.post(() -> listener.c(copy, read));
+                    }
+                }
+                record.stop();
+                mainHandler.post(listener::g);
+                started = false;
+                file.seek(0);
+                file.write(header(config.sampleRate, channels, dataSize));
+                mainHandler.post(() -> listener.b(path));
+            } catch (IOException e) {
+                if (started) {
+                    record.stop();
+                    mainHandler.post(listener::g);
+                }
+                mainHandler.post(() -> listener.a(String.valueOf(e.getMessage())));
+            } finally {
+                record.release();
+            }
+        }
+    }
+
+    // the 44-byte RIFF/WAVE header of 16-bit PCM
+    private static byte[] header(int sampleRate, int channels, long dataSize) {
+        ByteBuffer header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
+        header.put(new byte[]{'R', 'I', 'F', 'F'});
+        header.putInt((int) (36 + dataSize));
+        header.put(new byte[]{'W', 'A', 'V', 'E', 'f', 'm', 't', ' '});
+        header.putInt(16);
+        header.putShort((short) 1);
+        header.putShort((short) channels);
+        header.putInt(sampleRate);
+        header.putInt(sampleRate * channels * 2);
+        header.putShort((short) (channels * 2));
+        header.putShort((short) 16);
+        header.put(new byte[]{'d', 'a', 't', 'a'});
+        header.putInt((int) dataSize);
+        return header.array();
+    }
+}
