@@ -300,7 +300,8 @@ class MixingActivity : BaseAdActivity(), MusicAdapter.OnMusicListener {
             App.getContext().musicPath + "/audio_mix_" + FileUtils.getTimeName() + ".mp3"
         val cmd = "-i " + mediaModel.path + " -ss " + findViewById<TextView>(R.id.tv_start_time).text + " -t " + findViewById<TextView>(R.id.tv_end_time).text +
             " -i " + bgm + " -ss 00:00:00 -t " + bgmLength + " -filter_complex amerge -ac 2 -c:a libmp3lame -q:a 4 " + targetPath
-        FFmpegCommand.runCmd(("ffmpeg " + cmd).split(" ").toTypedArray(), object : CommonCallBack() {
+        // runCmd waits for ffmpeg, so it runs off the main thread
+        thread { FFmpegCommand.runCmd(("ffmpeg " + cmd).split(" ").toTypedArray(), object : CommonCallBack() {
             override fun onError(errorCode: Int, errorMsg: String?) {
                 this@MixingActivity.runOnUiThread {
                     dismissLoadingDialog()
@@ -320,7 +321,7 @@ class MixingActivity : BaseAdActivity(), MusicAdapter.OnMusicListener {
                     finish()
                 }
             }
-        })
+        }) }
     }
 
     override fun onPlayClick(item: String, playingPosition: Int, position: Int) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
 
@@ -16,9 +17,13 @@ import com.quexin.pickmedialib.PickerMediaParameter;
 import com.quexin.pickmedialib.PickerMediaResult;
 import com.norvefen.audio.editing.R;
 import com.norvefen.audio.editing.activity.AudiosActivity;
+import com.norvefen.audio.editing.activity.CutterAudioActivity;
+import com.norvefen.audio.editing.activity.HunhActivity;
+import com.norvefen.audio.editing.activity.JointActivity;
 import com.norvefen.audio.editing.activity.MixingActivity;
 import com.norvefen.audio.editing.activity.SoundRecordActivity;
 import com.norvefen.audio.editing.activity.SpeedActivity;
+import com.norvefen.audio.editing.activity.VideoToAudioActivity;
 import com.norvefen.audio.editing.activity.VolumeActivity;
 import com.norvefen.audio.editing.base.BaseFragment;
 import com.norvefen.audio.editing.util.PermissionHelper;
@@ -63,7 +68,8 @@ public class HomeFrament extends BaseFragment {
                                     break;
                                 case R.id.music: {
                                     // The request codes set here must match handlePickResult: 1
-                                    // speed, 2 mixing, 3 volume, 4 audios.
+                                    // speed, 2 mixing, 3 volume, 4 audios, 5 cut, 6 joint, 7 mix,
+                                    // 8 extract.
                                     PickerMediaParameter option = new PickerMediaParameter();
                                     option.audio();
                                     option.requestCode(2);
@@ -88,6 +94,37 @@ public class HomeFrament extends BaseFragment {
                                     PickerMediaParameter option = new PickerMediaParameter();
                                     option.audio();
                                     option.requestCode(1);
+                                    pickMediaLauncher.launch(option);
+                                    break;
+                                }
+                                case R.id.cut: {
+                                    PickerMediaParameter option = new PickerMediaParameter();
+                                    option.audio();
+                                    option.requestCode(5);
+                                    pickMediaLauncher.launch(option);
+                                    break;
+                                }
+                                case R.id.joint: {
+                                    // Joining and mixing take two audios, picked together.
+                                    PickerMediaParameter option = new PickerMediaParameter();
+                                    option.audio();
+                                    option.max(2);
+                                    option.requestCode(6);
+                                    pickMediaLauncher.launch(option);
+                                    break;
+                                }
+                                case R.id.mix: {
+                                    PickerMediaParameter option = new PickerMediaParameter();
+                                    option.audio();
+                                    option.max(2);
+                                    option.requestCode(7);
+                                    pickMediaLauncher.launch(option);
+                                    break;
+                                }
+                                case R.id.extract: {
+                                    PickerMediaParameter option = new PickerMediaParameter();
+                                    option.video();
+                                    option.requestCode(8);
                                     pickMediaLauncher.launch(option);
                                     break;
                                 }
@@ -129,13 +166,29 @@ public class HomeFrament extends BaseFragment {
                 case 4:
                     AudiosActivity.launch(activity, (MediaModel) result.getResultData().get(0));
                     break;
+                case 5:
+                    startActivity(new Intent(activity, CutterAudioActivity.class).putExtra("model", result.getResultData().get(0)));
+                    break;
+                case 6:
+                case 7:
+                    if (result.getResultData().size() < 2) {
+                        Toast.makeText(activity, "请选择两个音频", Toast.LENGTH_SHORT).show();
+                        break;
+                    }
+                    startActivity(new Intent(activity, result.getRequestCode() == 6 ? JointActivity.class : HunhActivity.class)
+                            .putExtra("videoPath1", result.getResultData().get(0))
+                            .putExtra("videoPath2", result.getResultData().get(1)));
+                    break;
+                case 8:
+                    startActivity(new Intent(activity, VideoToAudioActivity.class).putExtra("videoPath", result.getResultData().get(0)));
+                    break;
                 default:
                     break;
             }
         }
     }
 
-    @OnClick({R.id.record, R.id.music, R.id.adjust, R.id.format, R.id.speed})
+    @OnClick({R.id.record, R.id.music, R.id.adjust, R.id.format, R.id.speed, R.id.cut, R.id.joint, R.id.mix, R.id.extract})
     public void onClick(View v) {
         // Remember which action was requested
         pendingActionId = v.getId();

@@ -10,8 +10,8 @@ import butterknife.internal.Utils;
 import com.norvefen.audio.editing.R;
 
 /**
- * Binds record as a field and sends clicks on record, music, adjust, format and speed to onClick,
- * which switches on the view id.
+ * Binds record as a field and sends clicks on record, music, adjust, format, speed, cut, joint,
+ * mix and extract to onClick, which switches on the view id.
  */
 public class HomeFrament_ViewBinding implements Unbinder {
     public HomeFrament_ViewBinding(final HomeFrament target, View source) {
@@ -47,6 +47,30 @@ public class HomeFrament_ViewBinding implements Unbinder {
             }
         });
         Utils.findRequiredView(source, R.id.speed, "method 'onClick'").setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onClick(v);
+            }
+        });
+        Utils.findRequiredView(source, R.id.cut, "method 'onClick'").setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onClick(v);
+            }
+        });
+        Utils.findRequiredView(source, R.id.joint, "method 'onClick'").setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onClick(v);
+            }
+        });
+        Utils.findRequiredView(source, R.id.mix, "method 'onClick'").setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onClick(v);
+            }
+        });
+        Utils.findRequiredView(source, R.id.extract, "method 'onClick'").setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);

@@ -8,6 +8,7 @@ import butterknife.OnClick;
 
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.norvefen.audio.editing.R;
+import com.norvefen.audio.editing.activity.AboutActivity;
 import com.norvefen.audio.editing.activity.FeedbackActivity;
 import com.norvefen.audio.editing.activity.PrivacyActivity;
 import com.norvefen.audio.editing.base.BaseFragment;
@@ -28,9 +29,9 @@ public class SettingFragment extends BaseFragment {
     }
 
     /**
-     * Handles the three bound rows; any other id falls through with no effect.
+     * Handles the four bound rows; any other id falls through with no effect.
      */
-    @OnClick({R.id.feedback, R.id.policy, R.id.layoutPrivacy})
+    @OnClick({R.id.feedback, R.id.policy, R.id.layoutPrivacy, R.id.about})
     public void viewClick(View view) {
         switch (view.getId()) {
             case R.id.feedback:
@@ -44,6 +45,9 @@ public class SettingFragment extends BaseFragment {
                 break;
             case R.id.layoutPrivacy:
                 PrivacyActivity.launch(getContext(), 0);
+                break;
+            case R.id.about:
+                startActivity(new Intent(getActivity(), AboutActivity.class));
                 break;
         }
     }

@@ -10,7 +10,7 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.norvefen.audio.editing.R;
 
 /**
- * topBar is bound only as a field, while feedback, policy and layoutPrivacy are click-only and all
+ * topBar is bound only as a field, while feedback, policy, layoutPrivacy and about are click-only and all
  * go to viewClick.
  */
 public class SettingFragment_ViewBinding implements Unbinder {
@@ -31,6 +31,12 @@ public class SettingFragment_ViewBinding implements Unbinder {
             }
         });
         Utils.findRequiredView(source, R.id.layoutPrivacy, "method 'viewClick'").setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.viewClick(v);
+            }
+        });
+        Utils.findRequiredView(source, R.id.about, "method 'viewClick'").setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.viewClick(v);
