@@ -73,8 +73,12 @@ public class AudioFinder {
      * Takes a file out of the media index and deletes it.
      */
     public static void removeAudio(Context context, String path) {
-        context.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-                MediaStore.Audio.Media.DATA + "=?", new String[]{path});
+        try {
+            context.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                    MediaStore.Audio.Media.DATA + "=?", new String[]{path});
+        } catch (SecurityException e) {
+            // the index's answer when it holds no entry of ours for the path (a file never added)
+        }
         FileUtils.deleteFile(path);
     }
 
