@@ -79,6 +79,8 @@ class AudiosActivity : BaseAdActivity(){
                 }
                 runOnUiThread {
                     dismissLoadingDialog()
+                    // A failed run leaves no partial output behind.
+                    AudioFinder.removeAudio(activity, outputPath)
                     // Every failure code shows this same message. The FFmpeg text goes only to the
                     // log.
                     ToastUtils.show("该音频不支持此格式转码")
@@ -121,8 +123,8 @@ class AudiosActivity : BaseAdActivity(){
         findViewById<ImageView>(R.id.qib_gs).setOnClickListener { view ->
             findViewById<QMUIAlphaTextView>(R.id.qibys1).backgroundResource = R.mipmap.jx_u
             findViewById<ImageView>(R.id.qib_gs).backgroundResource = R.mipmap.jx_s
-            // These display names double as the output extension, so "MPEG-4" writes
-            // "<name>.MPEG-4".
+            // These display names double as the output extension, except the two ffmpeg does not
+            // know as extensions (see the listener).
             val list: ArrayList<String> = ArrayList()
             list.add("MP3")
             list.add("WAVE")
@@ -138,7 +140,12 @@ class AudiosActivity : BaseAdActivity(){
                 AdapterView.OnItemClickListener { _, _, position, _ ->
                     popup?.dismiss()
                     // Only records the choice. Nothing is converted until btn_convert is tapped.
-                    outputFormat = list[position]
+                    // ffmpeg picks the container by extension: WAVE is .wav and MPEG-4 audio .m4a.
+                    outputFormat = when (list[position]) {
+                        "WAVE" -> "wav"
+                        "MPEG-4" -> "m4a"
+                        else -> list[position]
+                    }
                     findViewById<TextView>(R.id.tv_name).text = list[position]
                 }
             popup =

@@ -282,7 +282,7 @@ class JointActivity : BaseAdActivity() {
     internal inner class CutErrorRunnable : Runnable {
         override fun run() {
             dismissLoadingDialog()
-            AudioFinder.removeAudio(activity, musicbasePath)
+            removeParts()
             ToastUtils.show("混合失败")
         }
     }
@@ -330,7 +330,7 @@ class JointActivity : BaseAdActivity() {
     internal inner class ConcatErrorRunnable : Runnable {
         override fun run() {
             dismissLoadingDialog()
-            AudioFinder.removeAudio(activity, musicbasePath)
+            removeParts()
             ToastUtils.show("混合失败")
         }
     }
@@ -376,6 +376,7 @@ class JointActivity : BaseAdActivity() {
                 }
                 runOnUiThread {
                     AudioFinder.removeAudio(activity, outputPath)
+                    removeParts()
                     dismissLoadingDialog()
                     ToastUtils.show("合并失败")
                 }
@@ -385,12 +386,22 @@ class JointActivity : BaseAdActivity() {
                 runOnUiThread {
                     dismissLoadingDialog()
                     ToastUtils.show("合并成功")
+                    removeParts()
                     AudioFinder.addAudio(activity, outputPath)
                     startActivity<LocalAudioActivity>("type" to 2, "title" to "我的作品")
                     finish()
                 }
             }
         }
+    }
+
+    /**
+     * The two converted sources are only steps of the join: neither stays in the music folder,
+     * where the works list would show them.
+     */
+    private fun removeParts() {
+        AudioFinder.removeAudio(activity, musicbasePath)
+        AudioFinder.removeAudio(activity, musicbasePath2)
     }
 
     internal class EmptyRunnable : Runnable {

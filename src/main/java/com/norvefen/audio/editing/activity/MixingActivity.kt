@@ -298,10 +298,14 @@ class MixingActivity : BaseAdActivity(), MusicAdapter.OnMusicListener {
     private fun mixWithFfmpeg(bgm: String, bgmLength: String) {
         val targetPath =
             App.getContext().musicPath + "/audio_mix_" + FileUtils.getTimeName() + ".mp3"
-        val cmd = "-i " + mediaModel.path + " -ss " + findViewById<TextView>(R.id.tv_start_time).text + " -t " + findViewById<TextView>(R.id.tv_end_time).text +
-            " -i " + bgm + " -ss 00:00:00 -t " + bgmLength + " -filter_complex amerge -ac 2 -c:a libmp3lame -q:a 4 " + targetPath
+        // -ss and -t before an -i apply to that input: the chosen range of the audio (from the
+        // start label, as long as the range), and the background music from its start as long.
+        // An argument array keeps paths with spaces whole.
+        val cmd = arrayOf("ffmpeg", "-ss", findViewById<TextView>(R.id.tv_start_time).text.toString(), "-t", bgmLength,
+            "-i", mediaModel.path, "-ss", "00:00:00", "-t", bgmLength, "-i", bgm,
+            "-filter_complex", "amerge", "-ac", "2", "-c:a", "libmp3lame", "-q:a", "4", targetPath)
         // runCmd waits for ffmpeg, so it runs off the main thread
-        thread { FFmpegCommand.runCmd(("ffmpeg " + cmd).split(" ").toTypedArray(), object : CommonCallBack() {
+        thread { FFmpegCommand.runCmd(cmd, object : CommonCallBack() {
             override fun onError(errorCode: Int, errorMsg: String?) {
                 this@MixingActivity.runOnUiThread {
                     dismissLoadingDialog()

@@ -31,7 +31,8 @@ class SpeedActivity : BaseAdActivity() {
     private lateinit var mediaModel: MediaModel
 
     private var speed = 1f
-    private var tempoFilter = ""
+    // The speed bar starts at 1x (progress 2), so an untouched bar exports at that speed.
+    private var tempoFilter = "atempo=1"
     private var suffix = ""
     private val outputDir = FileUtils.getTimeName()
     private val cacheDir = App.getContext().getMusicPath()
@@ -229,14 +230,14 @@ class SpeedActivity : BaseAdActivity() {
         // 2.0 = 4. A progress value outside 0..10 leaves the previous filter in place.
         when (progress) {
             0 -> tempoFilter = "atempo=0.5,atempo=0.5"
-            1 -> tempoFilter = "atempo=0.35,atempo=2.0"
+            1 -> tempoFilter = "atempo=0.5"
             2 -> tempoFilter = "atempo=1"
             3 -> tempoFilter = "atempo=1.25"
             4 -> tempoFilter = "atempo=1.5"
             5 -> tempoFilter = "atempo=1.75"
             6 -> tempoFilter = "atempo=2.0"
-            7 -> tempoFilter = "atempo=1.25,atempo=2.0"
-            8 -> tempoFilter = "atempo=1.375,atempo=2.0"
+            7 -> tempoFilter = "atempo=1.125,atempo=2.0"
+            8 -> tempoFilter = "atempo=1.25,atempo=2.0"
             9 -> tempoFilter = "atempo=1.5,atempo=2.0"
             10 -> tempoFilter = "atempo=2.0,atempo=2.0"
             else -> return

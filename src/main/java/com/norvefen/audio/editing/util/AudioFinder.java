@@ -73,9 +73,14 @@ public class AudioFinder {
      * Takes a file out of the media index and deletes it.
      */
     public static void removeAudio(Context context, String path) {
-        context.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-                MediaStore.Audio.Media.DATA + "=?", new String[]{path});
         FileUtils.deleteFile(path);
+        try {
+            context.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                    MediaStore.Audio.Media.DATA + "=?", new String[]{path});
+        } catch (SecurityException e) {
+            // The index refuses rows it does not hold or that are not the app's to delete; the
+            // file itself is gone either way.
+        }
     }
 
     private static long duration(String path) {
