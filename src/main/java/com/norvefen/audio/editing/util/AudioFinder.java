@@ -73,13 +73,14 @@ public class AudioFinder {
      * Takes a file out of the media index and deletes it.
      */
     public static void removeAudio(Context context, String path) {
+        FileUtils.deleteFile(path);
         try {
             context.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                     MediaStore.Audio.Media.DATA + "=?", new String[]{path});
         } catch (SecurityException e) {
-            // the index's answer when it holds no entry of ours for the path (a file never added)
+            // The index refuses rows it does not hold or that are not the app's to delete; the
+            // file itself is gone either way.
         }
-        FileUtils.deleteFile(path);
     }
 
     private static long duration(String path) {
