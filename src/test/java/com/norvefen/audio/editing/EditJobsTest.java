@@ -49,7 +49,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
@@ -61,6 +60,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -132,7 +132,7 @@ public class EditJobsTest {
         TestSupport.waitUntil(() -> list.getChildCount() == 2);
         assertEquals("tone_440.mp3", text(list.getChildAt(0), R.id.tv_item));
         screen.findViewById(R.id.top_bar_right_image).performClick();
-        assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), hasText("未使用背景音乐！")) != null);
+        assertTrue(Arrays.asList(TestSupport.dialogText().split("\n")).contains("未使用背景音乐！"));
         list.getChildAt(0).findViewById(R.id.iv_item1).performClick();
         assertEquals(STARTED, last().getState());
         assertEquals(DataSource.toDataSource(track), last().getDataSource());
@@ -439,10 +439,6 @@ public class EditJobsTest {
     private static String text(Object root, int id) {
         View view = root instanceof Activity ? ((Activity) root).findViewById(id) : ((View) root).findViewById(id);
         return ((TextView) view).getText().toString();
-    }
-
-    private static Predicate<View> hasText(String text) {
-        return v -> v instanceof TextView && text.equals(((TextView) v).getText().toString());
     }
 
     private static View find(View root, Predicate<View> test) {
