@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 import java.util.List;
@@ -114,9 +115,15 @@ public class AudioLibraryTest {
             assertEquals(125400, seekBar.getMax());
             assertEquals(R.mipmap.ic_pause, shadowOf(button.getDrawable()).getCreatedFromResId());
 
-            // a drag to 1:00, then a second of playing
-            seekBar.setProgress(60000);
-            shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+            // From here frames take no time, so only idleFor moves the play position. The lock keeps
+            // the player's progress thread off the bar until the drag to 1:00 ends.
+            ShadowChoreographer.setFrameDelay(Duration.ZERO);
+            synchronized (seekBar) {
+                seekBar.setProgress(60000);
+                shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+            }
+            TestSupport.waitUntil(() -> "01:00".equals(progress.getText().toString()));
+            // a second of playing
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             TestSupport.waitUntil(() -> "01:01".equals(progress.getText().toString()));
 
