@@ -172,6 +172,18 @@ public class EditJobsTest {
     }
 
     @Test
+    public void mixUsesTheWholeRePickedTrack() throws Exception {
+        HunhActivity screen = fromHome(R.id.mix, tone("a.wav", 3), tone("b.wav", 1));
+        screen.findViewById(R.id.iv_bg_2).performClick();
+        screen.findViewById(R.id.iv_edit_2).performClick();
+        pick(screen, tone("c.wav", 2));
+        assertEquals("c.wav", text(screen, R.id.tv_name2));
+        screen.findViewById(R.id.top_bar_right_text).performClick();
+        worksListOpens(screen);
+        assertOutput(".wav", 2);
+    }
+
+    @Test
     public void extractWritesTheVideosSound() throws Exception {
         VideoToAudioActivity screen = fromHome(R.id.extract, TestSupport.video(new File(tmp.getRoot(), "v.mp4"), 3));
         screen.findViewById(R.id.top_bar_right_text).performClick();
@@ -354,7 +366,17 @@ public class EditJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(button).performClick();
         idle();
-        ShadowActivity shadow = shadowOf(main);
+        ShadowActivity shadow = pick(main, picks);
+        Intent next = shadow.getNextStartedActivity();
+        T screen = (T) Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
+                .setup().get();
+        idle();
+        return screen;
+    }
+
+    /** Answers the platform's document picker that the host opened with the files. */
+    private ShadowActivity pick(Activity host, File... picks) {
+        ShadowActivity shadow = shadowOf(host);
         ShadowActivity.IntentForResult request = shadow.getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, request.intent.getAction());
         assertEquals(picks[0].getName().endsWith(".mp4") ? "video/*" : "audio/*", request.intent.getType());
@@ -376,11 +398,7 @@ public class EditJobsTest {
         }
         shadow.receiveResult(request.intent, Activity.RESULT_OK, data);
         idle();
-        Intent next = shadow.getNextStartedActivity();
-        T screen = (T) Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
-                .setup().get();
-        idle();
-        return screen;
+        return shadow;
     }
 
     private static FileInputStream read(File file) {

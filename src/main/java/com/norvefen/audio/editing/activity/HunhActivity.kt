@@ -408,6 +408,8 @@ class HunhActivity : BaseAdActivity() {
                     1 -> {
                         media1 = it.resultData[0]
                         tv_end_time.text = media1.duration
+                        end_time.text = media1.duration
+                        sum_time.text = media1.duration
                         tv_name.text = media1.name
                         Cl_1.visibility = View.VISIBLE
                         add1.visibility = View.GONE
@@ -417,6 +419,8 @@ class HunhActivity : BaseAdActivity() {
                         Cl_2.visibility = View.VISIBLE
                         add2.visibility = View.GONE
                         tv_end_time2.text = media2.duration
+                        end_time2.text = media2.duration
+                        sum_time2.text = media2.duration
                         tv_name2.text = media2.name
                     }
                 }
