@@ -1,6 +1,7 @@
 package com.norvefen.audio.editing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -87,6 +88,10 @@ public class AudioLibraryTest {
         RecyclerView list = more.findViewById(R.id.list1);
         assertShows(list, AudioModel.getAudios2());
         assertOpensPlayer(tapItem(more, list, 2), AudioModel.getAudios2().get(2));
+        // each entry's media link is its audio, not its cover image
+        for (AudioModel audio : AudioModel.getAudios2()) {
+            assertTrue(audio.title, audio.url.endsWith(".mp3"));
+        }
     }
 
     @Test

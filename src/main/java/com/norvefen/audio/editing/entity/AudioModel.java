@@ -48,7 +48,7 @@ public class AudioModel {
         data.add(new AudioModel("http://www.999ttt.com/tp/7900.jpg", "Right Here Waiting", "", "", "http://m3.130v.com:9888/qyy_mp3/7901.mp3"));
         data.add(new AudioModel("http://www.999ttt.com/tp/7754.jpg", "我说是（婚礼版）(I SAY YES(wedding version))", "", "", "http://m3.130v.com:9888/qyy_mp3/7755.mp3"));
         data.add(new AudioModel("http://www.999ttt.com/tp/7756.jpg", "想いの寄り方は不均", "", "", "http://m3.130v.com:9888/qyy_mp3/7757.mp3"));
-        data.add(new AudioModel("http://www.999ttt.com/tp/8014.jpg", "明日、夕暮れまで(水星领航员)", "", "", "http://www.999ttt.com/tp/8014.jpg"));
+        data.add(new AudioModel("http://www.999ttt.com/tp/8014.jpg", "明日、夕暮れまで(水星领航员)", "", "", "http://m3.130v.com:9888/qyy_mp3/8015.mp3"));
         data.add(new AudioModel("http://www.999ttt.com/tp/7883.jpg", "莫失莫忘(仙剑十年)", "", "", "http://m3.130v.com:9888/qyy_mp3/7884.mp3"));
         return  data;
     }
