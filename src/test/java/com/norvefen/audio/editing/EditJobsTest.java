@@ -1,8 +1,10 @@
 package com.norvefen.audio.editing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowMediaPlayer.State.END;
 import static org.robolectric.shadows.ShadowMediaPlayer.State.PAUSED;
 import static org.robolectric.shadows.ShadowMediaPlayer.State.STARTED;
 
@@ -283,6 +285,21 @@ public class EditJobsTest {
         }
     }
 
+    @Test
+    public void leavingAScreenReleasesItsPlayers() throws Exception {
+        MediaModel audio = model(tone("a.wav", 1));
+        for (Class<? extends Activity> screen : Arrays.asList(SpeedActivity.class, VolumeActivity.class,
+                CutterAudioActivity.class, VideoToAudioActivity.class, JointActivity.class, HunhActivity.class,
+                MixingActivity.class)) {
+            players.clear();
+            Robolectric.buildActivity(screen, extras(screen, audio, audio)).setup().destroy();
+            assertFalse(players.isEmpty());
+            for (ShadowMediaPlayer player : players) {
+                assertEquals(screen.getSimpleName(), END, player.getState());
+            }
+        }
+    }
+
     // The first commit's rules the jobs rest on
 
     @Test
@@ -348,11 +365,14 @@ public class EditJobsTest {
 
     /** Opens a screen with the extras the screens read: source alone, or after first when they take two. */
     private <T extends Activity> T open(Class<T> screen, MediaModel source, MediaModel first) {
-        Intent intent = new Intent(app, screen).putExtra("mediaModel", source).putExtra("model", source)
-                .putExtra("videoPath", source).putExtra("videoPath1", first).putExtra("videoPath2", source);
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        T activity = Robolectric.buildActivity(screen, extras(screen, source, first)).setup().get();
         idle();
         return activity;
+    }
+
+    private Intent extras(Class<?> screen, MediaModel source, MediaModel first) {
+        return new Intent(app, screen).putExtra("mediaModel", source).putExtra("model", source).putExtra("type", 2)
+                .putExtra("videoPath", source).putExtra("videoPath1", first).putExtra("videoPath2", source);
     }
 
     private LocalAudioActivity worksList(int type) {

@@ -142,6 +142,12 @@ class CutterAudioActivity : BaseAdActivity() {
         player.seekTo(playPosition)
     }
 
+    override fun onDestroy() {
+        playbackHandler.removeCallbacksAndMessages(null)
+        player.release()
+        super.onDestroy()
+    }
+
     private fun cutAudio() {
         // Export reads the start_time and endtime labels, not startMs and endMs, so those labels
         // must keep the format that FFmpegUtils.cutAudio receives. The output keeps the source
@@ -223,6 +229,7 @@ class CutterAudioActivity : BaseAdActivity() {
             findViewById<TextView>(ViewIds.sumtime).text =
                 TimeUtils.calcDuration(findViewById<TextView>(ViewIds.start_time).text.toString(), findViewById<TextView>(ViewIds.endtime).text.toString())
             endMs = player.duration
+            findViewById<SeekBar>(ViewIds.seek_bar_audio).max = player.duration
         }
 
         player.setOnCompletionListener {

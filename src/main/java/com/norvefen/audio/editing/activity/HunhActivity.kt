@@ -472,6 +472,11 @@ class HunhActivity : BaseAdActivity() {
         super.onPause()
     }
 
+    override fun onDestroy() {
+        player.release()
+        super.onDestroy()
+    }
+
     // Cuts the selected range of the first audio, then continues with the second one
     fun startCutAudio1() {
         // The time-stamped name keeps outputs from overwriting each other. The suffix of the

@@ -222,6 +222,12 @@ class JointActivity : BaseAdActivity() {
         super.onPause()
     }
 
+    override fun onDestroy() {
+        playBackHander.removeCallbacksAndMessages(null)
+        player.release()
+        super.onDestroy()
+    }
+
     /**
      * Bound to the main looper, so handleMessage can touch views directly.
      */

@@ -344,6 +344,7 @@ class MixingActivity : BaseAdActivity(), MusicAdapter.OnMusicListener {
             bgmPlayer.reset()
             val afd = assets.openFd(musicFolderName + "/" + item)
             bgmPlayer.setDataSource(afd.fileDescriptor, afd.startOffset, afd.length)
+            afd.close()
             bgmPlayer.isLooping = false
             bgmPlayer.prepare()
             bgmPlayer.setOnCompletionListener { adapter.setPlayingPosition(-1) }
@@ -370,6 +371,13 @@ class MixingActivity : BaseAdActivity(), MusicAdapter.OnMusicListener {
     override fun onResume() {
         super.onResume()
         mixPlayer.seekTo(pausedPosition)
+    }
+
+    override fun onDestroy() {
+        playbackHandler.removeCallbacksAndMessages(null)
+        mixPlayer.release()
+        bgmPlayer.release()
+        super.onDestroy()
     }
 
     companion object {

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.media.AudioManager
 import android.media.MediaPlayer
+import android.media.PlaybackParams
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
@@ -162,6 +163,7 @@ class SpeedActivity : BaseAdActivity() {
                     mediaPlayer.seekTo(playbackPosition)
                     playing_img.setImageResource(R.mipmap.ic_pause)
                     mediaPlayer.start()
+                    mediaPlayer.playbackParams = PlaybackParams().setSpeed(speed)
                     // The polling loop ended when playback paused, so it is restarted here.
                     handler.scheduleUpdate()
                 }
@@ -171,7 +173,9 @@ class SpeedActivity : BaseAdActivity() {
                 override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                     updateSpeed(progress)
                     updateTempoFilter(progress)
-                    mediaPlayer.setVolume(speed, speed)
+                    // Speeding up a paused player would start it, so a paused preview takes the
+                    // speed when play is pressed.
+                    if (mediaPlayer.isPlaying) mediaPlayer.playbackParams = PlaybackParams().setSpeed(speed)
                     currentVolume_text.text = "$speed" + "x"
                 }
 
@@ -198,6 +202,8 @@ class SpeedActivity : BaseAdActivity() {
                 }
             })
         } catch (e: Exception) {
+            Toast.makeText(this, "音频文件有误！", Toast.LENGTH_SHORT).show()
+            finish()
         }
     }
 
@@ -258,6 +264,12 @@ class SpeedActivity : BaseAdActivity() {
     override fun onResume() {
         super.onResume()
         mediaPlayer.seekTo(playbackPosition)
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        mediaPlayer.release()
+        super.onDestroy()
     }
 
     /**

@@ -201,4 +201,10 @@ class VideoToAudioActivity : BaseActivity() {
         super.onResume()
         mediaPlayer.seekTo(position)
     }
+
+    override fun onDestroy() {
+        progressHandler.removeCallbacksAndMessages(null)
+        mediaPlayer.release()
+        super.onDestroy()
+    }
 }

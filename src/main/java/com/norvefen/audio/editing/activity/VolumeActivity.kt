@@ -258,4 +258,10 @@ class VolumeActivity : BaseAdActivity() {
         player.seekTo(position)
     }
 
+    override fun onDestroy() {
+        progressHandler.removeCallbacksAndMessages(null)
+        player.release()
+        super.onDestroy()
+    }
+
 }
