@@ -290,7 +290,7 @@ public class EditJobsTest {
         MediaModel audio = model(tone("a.wav", 1));
         for (Class<? extends Activity> screen : Arrays.asList(SpeedActivity.class, VolumeActivity.class,
                 CutterAudioActivity.class, VideoToAudioActivity.class, JointActivity.class, HunhActivity.class,
-                MixingActivity.class)) {
+                MixingActivity.class, AudiosActivity.class, LocalAudioActivity.class)) {
             players.clear();
             Robolectric.buildActivity(screen, extras(screen, audio, audio)).setup().destroy();
             assertFalse(players.isEmpty());

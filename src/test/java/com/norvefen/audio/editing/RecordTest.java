@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowCanvas;
@@ -175,6 +176,11 @@ public class RecordTest {
         assertTrue(TestSupport.dialogText().contains("录音未开始或结束！"));
         start(screen);
         stop(screen);
+        // a new take still recording is no saved take
+        start(screen);
+        screen.findViewById(R.id.confirmButton).performClick();
+        assertTrue(TestSupport.dialogText().contains("录音未开始或结束！"));
+        stop(screen);
         File first = music()[0];
 
         fail = true;
@@ -185,5 +191,16 @@ public class RecordTest {
         screen.findViewById(R.id.confirmButton).performClick();
         assertTrue(TestSupport.dialogText().contains("录音保存失败，无法进行确认操作！"));
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void cancelWhileRecordingEndsTheTake() throws Exception {
+        TestSupport.grant(Manifest.permission.RECORD_AUDIO);
+        ActivityController<SoundRecordActivity> controller = Robolectric.buildActivity(SoundRecordActivity.class).setup();
+        start(controller.get());
+        controller.get().findViewById(R.id.cancelButton).performClick();
+        controller.pause().stop().destroy();
+        recorder.join(10_000);
+        assertFalse(recorder.isAlive());
     }
 }

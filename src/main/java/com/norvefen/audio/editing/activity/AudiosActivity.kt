@@ -219,6 +219,11 @@ class AudiosActivity : BaseAdActivity(){
         super.onPause()
     }
 
+    override fun onDestroy() {
+        player.release()
+        super.onDestroy()
+    }
+
     companion object Launcher {
         @JvmStatic
         fun launch(

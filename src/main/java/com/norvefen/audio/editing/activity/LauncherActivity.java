@@ -456,14 +456,17 @@ public class LauncherActivity extends BaseActivity {
 
     /**
      * An empty splash code id forces ads closed. new Handler() binds to the calling thread's
-     * Looper, so this must run on a thread that has one. checkAdAndStart follows after 1000 ms.
+     * Looper, so this must run on a thread that has one. checkAdAndStart follows after 1000 ms,
+     * unless the user has left the screen by then.
      */
     private void scheduleSplash() {
         if (TextUtils.isEmpty(AppConfig.getSplashCodeId())) {
             AppConfig.adClosed = true;
         }
         new Handler().postDelayed(() -> {
-            checkAdAndStart();
+            if (!isFinishing()) {
+                checkAdAndStart();
+            }
         }, 1000);
     }
 

@@ -168,4 +168,9 @@ class LocalAudioActivity : BaseAdActivity(), LocalAudioAdapter.OnLocalAudioListe
         super.onPause()
     }
 
+    override fun onDestroy() {
+        player.release()
+        super.onDestroy()
+    }
+
 }

@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 
@@ -40,7 +41,8 @@ public class PlayerActivity extends BaseAdActivity {
 
     private MediaPlayer mediaPlayer;
     private boolean isPaused = false;
-    private boolean isPrepared = false;
+    private volatile boolean isPrepared = false;
+    private ProgressThread progressThread;
 
     @Override
     protected int getLayoutId() {
@@ -160,21 +162,32 @@ public class PlayerActivity extends BaseAdActivity {
                     seekBar.setMax(periodTimes);
                     //开启线程将进度条与MediaPlayer绑定
                     isPrepared = true;
-                    new ProgressThread().start();
+                    progressThread = new ProgressThread();
+                    progressThread.start();
                 }
             });
             mediaPlayer.setLooping(true);
             mediaPlayer.prepare();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "播放失败！", Toast.LENGTH_SHORT).show();
+            finish();
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Clearing isPrepared ends ProgressThread's loop before the player is released.
+        // Clearing isPrepared ends ProgressThread's loop, and the player is released only once
+        // the thread has left it.
         isPrepared = false;
+        if (progressThread != null) {
+            try {
+                progressThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
         }

@@ -208,6 +208,9 @@ public final class SoundRecordActivity extends BaseAdActivity {
             // The flag is set before the ticker is posted, because the ticker stops rescheduling
             // as soon as the flag is false.
             SoundRecordActivity.this.isRecording = true;
+            // A tick still pending from the last take is dropped, so this take counts from zero.
+            SoundRecordActivity.this.recordStartMillis = 0L;
+            SoundRecordActivity.this.mainHandler.removeCallbacks(SoundRecordActivity.this.durationTicker);
             SoundRecordActivity.this.mainHandler.post(SoundRecordActivity.this.durationTicker);
             QMUIAlphaTextView recordButton = (QMUIAlphaTextView) SoundRecordActivity.this.getCachedView(ViewIds.ib_sound_record);
             recordButton.setText((CharSequence)"暂停录音");
@@ -281,6 +284,8 @@ public final class SoundRecordActivity extends BaseAdActivity {
             String musicPath = app.getMusicPath();
             // Each take gets its own file name from FileUtils.getTimeName.
             this.recordPath = musicPath + "/record_" + FileUtils.getTimeName() + ".wav";
+            // The new take is not saved yet, so confirm waits for it.
+            this.recordState = 0;
             // Path, config and a fresh callback are all set before u() is called.
             this.idealRecorder.r(this.recordPath);
             this.idealRecorder.q(this.recordConfig);
@@ -423,5 +428,15 @@ public final class SoundRecordActivity extends BaseAdActivity {
       super.onStop();
       // Playback never continues once the screen is hidden.
       this.stopPlayer();
+   }
+
+   @Override
+   protected void onDestroy() {
+      // A take still recording when the screen closes is stopped with it.
+      if (this.isRecording) {
+         this.idealRecorder.v();
+      }
+      this.mainHandler.removeCallbacks(this.durationTicker);
+      super.onDestroy();
    }
 }
