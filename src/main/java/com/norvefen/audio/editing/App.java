@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Environment;
 
-import com.qmuiteam.qmui.arch.g_2;
+import com.qmuiteam.qmui.arch.QMUISwipeBackActivityManager;
 import com.norvefen.audio.editing.util.AppInitializer;
 import com.norvefen.audio.editing.util.FileUtils;
 
@@ -65,7 +65,7 @@ public class App extends Application {
         // call.
         instance=this;
         lib.permission.core.PermissionRequest.setCheckMode(true);
-        g_2.d(this);
+        QMUISwipeBackActivityManager.init(this);
         AppInitializer.init(this);
         LitePal.initialize(this);
 

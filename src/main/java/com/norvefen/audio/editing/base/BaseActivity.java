@@ -9,7 +9,7 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
-import com.qmuiteam.qmui.arch.b;
+import com.qmuiteam.qmui.arch.QMUIActivity;
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import com.norvefen.audio.editing.R;
@@ -17,7 +17,7 @@ import com.norvefen.audio.editing.R;
 import org.greenrobot.eventbus.EventBus;
 
 public abstract class BaseActivity
-        extends b {
+        extends QMUIActivity {
     private QMUITipDialog tipDialog;
     private QMUITipDialog loadingDialog;
 

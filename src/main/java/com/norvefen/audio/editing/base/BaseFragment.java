@@ -8,12 +8,12 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
-import com.qmuiteam.qmui.arch.c;
+import com.qmuiteam.qmui.arch.QMUIFragment;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import org.greenrobot.eventbus.EventBus;
 
-public abstract class BaseFragment extends c {
+public abstract class BaseFragment extends QMUIFragment {
     protected Context context;
     protected Activity activity;
 
@@ -28,7 +28,7 @@ public abstract class BaseFragment extends c {
 
     // inflates the layout, binds views and returns the root view
     @Override
-    protected View N() {
+    protected View onCreateView() {
         getActivity();
         context = getContext();
         View view = LayoutInflater.from(getActivity()).inflate(getLayoutId(), null);
@@ -56,8 +56,8 @@ public abstract class BaseFragment extends c {
 
     // calls onFirstVisible() only the first time the view is set up
     @Override
-    protected void Y(View view) {
-        super.Y(view);
+    protected void onViewCreated(View view) {
+        super.onViewCreated(view);
         if (firstLoad) {
             onFirstVisible();
             firstLoad = false;

@@ -1,5 +1,5 @@
-// Stand-in for QMUI's arch module fragment base (not served): the view comes from N(),
-// and Y(view) runs once the view exists.
+// Stand-in for QMUI's arch module fragment base (not served): the view comes from onCreateView(),
+// and onViewCreated(view) runs once the view exists.
 package com.qmuiteam.qmui.arch;
 
 import android.os.Bundle;
@@ -9,21 +9,21 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-public abstract class c extends Fragment {
+public abstract class QMUIFragment extends Fragment {
 
-    protected abstract View N();
+    protected abstract View onCreateView();
 
-    protected void Y(View view) {
+    protected void onViewCreated(View rootView) {
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return N();
+        return onCreateView();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Y(view);
+        onViewCreated(view);
     }
 }
