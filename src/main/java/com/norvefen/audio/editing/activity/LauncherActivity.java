@@ -18,8 +18,8 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.ObservableLife;
+import com.rxjava.rxlife.RxLife;
 import com.norvefen.audio.editing.MainActivity;
 import com.norvefen.audio.editing.R;
 import com.norvefen.audio.editing.base.BaseActivity;
@@ -32,8 +32,9 @@ import com.umeng.commonsdk.UMConfigure;
 
 import java.util.Map;
 
-import l.f.i.p;
-import l.f.i.r;
+import io.reactivex.rxjava3.observers.DisposableObserver;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 /**
  * Splash screen. It fetches remote config and derives AppConfig.adClosed, vacation and the ad
@@ -64,10 +65,10 @@ public class LauncherActivity extends BaseActivity {
      * in scheduleSplash, so startup never waits on this request alone.
      */
     private void requestAdConfig() {
-        r request = p.n("api/queryConfigByKey");
-        request.q("key", AppConfig.getAppStatus());
-        f_2 observable = (f_2) request.b(AdConfigModel.class).to(h_2.c(this));
-        observable.a(new io.reactivex.rxjava3.observers.DisposableObserver<AdConfigModel>() {
+        RxHttpFormParam request = RxHttp.postForm("api/queryConfigByKey");
+        request.add("key", AppConfig.getAppStatus());
+        ObservableLife<AdConfigModel> observable = request.asClass(AdConfigModel.class).to(RxLife.toMain(this));
+        observable.subscribe(new DisposableObserver<AdConfigModel>() {
             @Override
             public void onComplete() {
 
@@ -352,10 +353,10 @@ public class LauncherActivity extends BaseActivity {
      * 1 sets the counts to 4 and 3 instead of 3 and 3.
      */
     private void requestChannelConfig() {
-        r request = p.n("api/queryConfigByKey");
-        request.q("key", "com.norvefen.audio.editing");
-        f_2 observable = (f_2) request.b(AdConfigModel.class).to(h_2.c(this));
-        observable.a(new io.reactivex.rxjava3.observers.DisposableObserver<AdConfigModel>() {
+        RxHttpFormParam request = RxHttp.postForm("api/queryConfigByKey");
+        request.add("key", "com.norvefen.audio.editing");
+        ObservableLife<AdConfigModel> observable = request.asClass(AdConfigModel.class).to(RxLife.toMain(this));
+        observable.subscribe(new DisposableObserver<AdConfigModel>() {
             @Override
             public void onComplete() {
 

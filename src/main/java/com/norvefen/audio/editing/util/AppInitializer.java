@@ -3,7 +3,7 @@ package com.norvefen.audio.editing.util;
 import com.norvefen.audio.editing.App;
 import com.norvefen.audio.editing.entity.ApiConfig;
 
-import l.f.i.p;
+import rxhttp.wrapper.param.RxHttp;
 
 /**
  * Start-up wiring of the HTTP layer: every request goes to ApiConfig.baseUrl, unless the system
@@ -12,6 +12,6 @@ import l.f.i.p;
 public class AppInitializer {
 
     public static void init(App app) {
-        p.init(System.getProperty("api.baseUrl", ApiConfig.baseUrl));
+        RxHttp.init(System.getProperty("api.baseUrl", ApiConfig.baseUrl));
     }
 }

@@ -1,6 +1,6 @@
-// Stand-in for the rxhttp library's form request (not served; shrunk names kept): posts the form
-// with OkHttp to the base address given to p.init + path and parses the JSON answer with Gson.
-package l.f.i;
+// Stand-in for the rxhttp library's form request (not served): posts the form
+// with OkHttp to the base address given to RxHttp.init + path and parses the JSON answer with Gson.
+package rxhttp.wrapper.param;
 
 import com.google.gson.Gson;
 
@@ -13,25 +13,25 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-public class r {
+public class RxHttpFormParam {
     private static final OkHttpClient client = new OkHttpClient();
     private static final Gson gson = new Gson();
 
     private final String path;
     private final FormBody.Builder form = new FormBody.Builder();
 
-    r(String path) {
+    RxHttpFormParam(String path) {
         this.path = path;
     }
 
-    public r q(String key, Object value) {
+    public RxHttpFormParam add(String key, Object value) {
         form.add(key, String.valueOf(value));
         return this;
     }
 
-    public <T> Observable<T> b(Class<T> type) {
+    public <T> Observable<T> asClass(Class<T> type) {
         return Observable.fromCallable(() -> {
-            String url = p.baseUrl + path;
+            String url = RxHttp.baseUrl + path;
             Request request = new Request.Builder().url(url).post(form.build()).build();
             try (Response response = client.newCall(request).execute()) {
                 if (!response.isSuccessful()) {

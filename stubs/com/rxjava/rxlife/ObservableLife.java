@@ -1,4 +1,4 @@
-// Stand-in for the rxlife library's lifecycle-bound Observable (not served; shrunk names kept):
+// Stand-in for the rxlife library's lifecycle-bound Observable (not served):
 // results arrive on the main thread, and the observer is disposed when the owner is destroyed.
 package com.rxjava.rxlife;
 
@@ -13,16 +13,16 @@ import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.observers.DisposableObserver;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
-public class f_2<T> {
+public class ObservableLife<T> {
     private final Observable<T> upstream;
     private final LifecycleOwner owner;
 
-    f_2(Observable<T> upstream, LifecycleOwner owner) {
+    ObservableLife(Observable<T> upstream, LifecycleOwner owner) {
         this.upstream = upstream;
         this.owner = owner;
     }
 
-    public void a(DisposableObserver<T> observer) {
+    public void subscribe(DisposableObserver<T> observer) {
         Handler mainHandler = new Handler(Looper.getMainLooper());
         Runnable bind = () -> {
             if (owner.getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
