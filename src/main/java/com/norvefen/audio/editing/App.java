@@ -8,6 +8,8 @@ import com.qmuiteam.qmui.arch.QMUISwipeBackActivityManager;
 import com.norvefen.audio.editing.util.AppInitializer;
 import com.norvefen.audio.editing.util.FileUtils;
 
+import tech.oom.idealrecorder.IdealRecorder;
+
 import java.io.File;
 
 import org.litepal.LitePal;
@@ -70,6 +72,6 @@ public class App extends Application {
         LitePal.initialize(this);
 
 
-        m.a.a.a.k(this);
+        IdealRecorder.init(this);
     }
 }

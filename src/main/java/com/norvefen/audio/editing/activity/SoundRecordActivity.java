@@ -27,7 +27,8 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 
-import m.a.a.b;
+import tech.oom.idealrecorder.IdealRecorder;
+import tech.oom.idealrecorder.StatusListener;
 
 /**
  * Records audio to a new WAV file in the app music path. It shows the elapsed time and a waveform,
@@ -45,8 +46,8 @@ public final class SoundRecordActivity extends BaseAdActivity {
    private boolean isRecording;
    private MediaPlayer mediaPlayer;
    private HashMap viewCache;
-   private m.a.a.a idealRecorder;
-   private m.a.a.a.i_2 recordConfig;
+   private IdealRecorder idealRecorder;
+   private IdealRecorder.RecordConfig recordConfig;
    private final Handler mainHandler = new Handler(Looper.getMainLooper());
    /**
     * While recording, redraws the elapsed time once per second and reposts itself. Once recording
@@ -179,10 +180,10 @@ public final class SoundRecordActivity extends BaseAdActivity {
    /**
     * A fresh callback is built for every take.
     */
-   private final b createRecordCallback() {
-      return new b() {
+   private final StatusListener createRecordCallback() {
+      return new StatusListener() {
          @Override
-         public void c(short[] dataBuffer, int readSize) {
+         public void onRecordData(short[] dataBuffer, int readSize) {
             // feed every 60th sample to the wave view
             for (int i = 0; i < readSize; i += 60) {
                ((WaveView) SoundRecordActivity.this.getCachedView(ViewIds.waveView)).addData(dataBuffer[i]);
@@ -191,7 +192,7 @@ public final class SoundRecordActivity extends BaseAdActivity {
          }
 
          @Override
-         public void a(String error) {
+         public void onFileSaveFailed(String error) {
             SoundRecordActivity.this.recordState = 1;
             AudioFinder.removeAudio(SoundRecordActivity.this, SoundRecordActivity.this.recordPath);
             FileUtils.deleteFile(SoundRecordActivity.this.recordPath);
@@ -199,12 +200,12 @@ public final class SoundRecordActivity extends BaseAdActivity {
          }
 
          @Override
-         public void b(String path) {
+         public void onFileSaveSuccess(String path) {
             SoundRecordActivity.this.recordState = 2;
          }
 
          @Override
-         public void f() {
+         public void onStartRecording() {
             // The flag is set before the ticker is posted, because the ticker stops rescheduling
             // as soon as the flag is false.
             SoundRecordActivity.this.isRecording = true;
@@ -217,7 +218,7 @@ public final class SoundRecordActivity extends BaseAdActivity {
          }
 
          @Override
-         public void g() {
+         public void onStopRecording() {
             // Clearing the flag makes the already pending tick reset the start time.
             SoundRecordActivity.this.isRecording = false;
             QMUIAlphaTextView recordButton = (QMUIAlphaTextView) SoundRecordActivity.this.getCachedView(ViewIds.ib_sound_record);
@@ -247,8 +248,8 @@ public final class SoundRecordActivity extends BaseAdActivity {
    }
 
    /**
-    * Without permission this only shows a notice. While recording, a click goes to the recorder's
-    * v(). Otherwise a new file path is built and the recorder is set up and started.
+    * Without permission this only shows a notice. While recording, a click stops the recorder.
+    * Otherwise a new file path is built and the recorder is set up and started.
     */
    private final void startOrPauseRecording() {
       if (!this.hasPermission) {
@@ -258,7 +259,7 @@ public final class SoundRecordActivity extends BaseAdActivity {
          dialogBuilder.show();
       } else {
          if (this.isRecording) {
-            this.idealRecorder.v();
+            this.idealRecorder.stop();
          } else {
             // A null path and an empty path both count as no earlier take.
             boolean hasPath = this.recordPath != null;
@@ -286,13 +287,13 @@ public final class SoundRecordActivity extends BaseAdActivity {
             this.recordPath = musicPath + "/record_" + FileUtils.getTimeName() + ".wav";
             // The new take is not saved yet, so confirm waits for it.
             this.recordState = 0;
-            // Path, config and a fresh callback are all set before u() is called.
-            this.idealRecorder.r(this.recordPath);
-            this.idealRecorder.q(this.recordConfig);
-            this.idealRecorder.p(Integer.MAX_VALUE);
-            this.idealRecorder.t(200L);
-            this.idealRecorder.s(this.createRecordCallback());
-            this.idealRecorder.u();
+            // Path, config and a fresh callback are all set before start() is called.
+            this.idealRecorder.setRecordFilePath(this.recordPath);
+            this.idealRecorder.setRecordConfig(this.recordConfig);
+            this.idealRecorder.setMaxRecordTime(Integer.MAX_VALUE);
+            this.idealRecorder.setVolumeInterval(200L);
+            this.idealRecorder.setStatusListener(this.createRecordCallback());
+            this.idealRecorder.start();
          }
 
       }
@@ -357,9 +358,9 @@ public final class SoundRecordActivity extends BaseAdActivity {
             SoundRecordActivity.this.finish();
          }
       });
-      m.a.a.a recorder = m.a.a.a.j();
+      IdealRecorder recorder = IdealRecorder.getInstance();
       this.idealRecorder = recorder;
-      this.recordConfig = new m.a.a.a.i_2(1, 22050, 16, 2);
+      this.recordConfig = new IdealRecorder.RecordConfig(1, 22050, 16, 2);
       // Asked on every screen open; the answer arrives later through the callback.
       this.requestPermissions();
       ((QMUIAlphaTextView) this.getCachedView(ViewIds.ib_sound_record)).setOnClickListener(new View.OnClickListener() {
@@ -434,7 +435,7 @@ public final class SoundRecordActivity extends BaseAdActivity {
    protected void onDestroy() {
       // A take still recording when the screen closes is stopped with it.
       if (this.isRecording) {
-         this.idealRecorder.v();
+         this.idealRecorder.stop();
       }
       this.mainHandler.removeCallbacks(this.durationTicker);
       super.onDestroy();

@@ -1,6 +1,6 @@
-// Stand-in for the recorder library (not served; shrunk names kept): records with
+// Stand-in for the IdealRecorder library (not served): records with
 // android.media.AudioRecord on a background thread into a 16-bit PCM WAV file.
-package m.a.a;
+package tech.oom.idealrecorder;
 
 import android.content.Context;
 import android.media.AudioRecord;
@@ -13,25 +13,25 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.Arrays;
 
-public class a {
+public class IdealRecorder {
     private static Context context;
-    private static a instance;
+    private static IdealRecorder instance;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private String path;
-    private i_2 config;
+    private RecordConfig config;
     private int maxTime;
     private long interval;
-    private b listener;
+    private StatusListener listener;
     private Recording recording;
 
-    public static class i_2 {
+    public static class RecordConfig {
         final int audioSource;
         final int sampleRate;
         final int channelConfig;
         final int audioFormat;
 
-        public i_2(int audioSource, int sampleRate, int channelConfig, int audioFormat) {
+        public RecordConfig(int audioSource, int sampleRate, int channelConfig, int audioFormat) {
             this.audioSource = audioSource;
             this.sampleRate = sampleRate;
             this.channelConfig = channelConfig;
@@ -39,43 +39,43 @@ public class a {
         }
     }
 
-    public static void k(Context ctx) {
+    public static void init(Context ctx) {
         context = ctx.getApplicationContext();
     }
 
-    public static a j() {
+    public static IdealRecorder getInstance() {
         if (instance == null) {
-            instance = new a();
+            instance = new IdealRecorder();
         }
         return instance;
     }
 
-    public void r(String path) {
+    public void setRecordFilePath(String path) {
         this.path = path;
     }
 
-    public void q(i_2 config) {
+    public void setRecordConfig(RecordConfig config) {
         this.config = config;
     }
 
-    public void p(int maxTimeMs) {
+    public void setMaxRecordTime(int maxTimeMs) {
         this.maxTime = maxTimeMs;
     }
 
-    public void t(long intervalMs) {
+    public void setVolumeInterval(long intervalMs) {
         this.interval = intervalMs;
     }
 
-    public void s(b listener) {
+    public void setStatusListener(StatusListener listener) {
         this.listener = listener;
     }
 
-    public void u() {
+    public void start() {
         recording = new Recording(path, config, maxTime, interval, listener);
         new Thread(recording, "recorder").start();
     }
 
-    public void v() {
+    public void stop() {
         if (recording != null) {
             recording.stop = true;
         }
@@ -83,13 +83,13 @@ public class a {
 
     private class Recording implements Runnable {
         private final String path;
-        private final i_2 config;
+        private final RecordConfig config;
         private final int maxTime;
         private final long interval;
-        private final b listener;
+        private final StatusListener listener;
         volatile boolean stop;
 
-        Recording(String path, i_2 config, int maxTime, long interval, b listener) {
+        Recording(String path, RecordConfig config, int maxTime, long interval, StatusListener listener) {
             this.path = path;
             this.config = config;
             this.maxTime = maxTime;
@@ -101,7 +101,7 @@ public class a {
         public void run() {
             int bufferSize = AudioRecord.getMinBufferSize(config.sampleRate, config.channelConfig, config.audioFormat);
             if (bufferSize <= 0) {
-                mainHandler.post(() -> listener.a("AudioRecord.getMinBufferSize failed: " + bufferSize));
+                mainHandler.post(() -> listener.onFileSaveFailed("AudioRecord.getMinBufferSize failed: " + bufferSize));
                 return;
             }
             AudioRecord record;
@@ -109,7 +109,7 @@ public class a {
                 record = new AudioRecord(config.audioSource, config.sampleRate, config.channelConfig,
                         config.audioFormat, bufferSize);
             } catch (IllegalArgumentException | SecurityException e) {
-                mainHandler.post(() -> listener.a(String.valueOf(e.getMessage())));
+                mainHandler.post(() -> listener.onFileSaveFailed(String.valueOf(e.getMessage())));
                 return;
             }
             boolean started = false;
@@ -125,7 +125,7 @@ public class a {
                     throw new IOException("AudioRecord could not start");
                 }
                 started = true;
-                mainHandler.post(listener::f);
+                mainHandler.post(listener::onStartRecording);
 
                 // time is measured by the samples recorded, so it follows the audio itself
                 short[] buffer = new short[bufferSize / 2];
@@ -146,21 +146,21 @@ public class a {
                     if (now - lastFeed >= interval) {
                         lastFeed = now;
                         short[] copy = Arrays.copyOf(buffer, read);
-                        mainHandler.post(() -> listener.c(copy, read));
+                        mainHandler.post(() -> listener.onRecordData(copy, read));
                     }
                 }
                 record.stop();
-                mainHandler.post(listener::g);
+                mainHandler.post(listener::onStopRecording);
                 started = false;
                 file.seek(0);
                 file.write(header(config.sampleRate, channels, dataSize));
-                mainHandler.post(() -> listener.b(path));
+                mainHandler.post(() -> listener.onFileSaveSuccess(path));
             } catch (IOException e) {
                 if (started) {
                     record.stop();
-                    mainHandler.post(listener::g);
+                    mainHandler.post(listener::onStopRecording);
                 }
-                mainHandler.post(() -> listener.a(String.valueOf(e.getMessage())));
+                mainHandler.post(() -> listener.onFileSaveFailed(String.valueOf(e.getMessage())));
             } finally {
                 record.release();
             }
