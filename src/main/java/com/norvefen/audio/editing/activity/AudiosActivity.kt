@@ -15,6 +15,7 @@ import com.coder.ffmpeg.utils.FFmpegUtils
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
+import com.qmuiteam.qmui.widget.popup.QMUINormalPopup
 import com.qmuiteam.qmui.widget.popup.QMUIPopup
 import com.qmuiteam.qmui.widget.popup.QMUIPopups
 import com.quexin.pickmedialib.MediaModel
@@ -156,8 +157,8 @@ class AudiosActivity : BaseAdActivity(){
                     adapter,
                     listener
                 )
-                    .animStyle(3)
-                    .preferredDirection(1)
+                    .animStyle(QMUINormalPopup.ANIM_GROW_FROM_CENTER)
+                    .preferredDirection(QMUINormalPopup.DIRECTION_BOTTOM)
                     .shadow(true)
                     .offsetYIfTop(QMUIDisplayHelper.dp2px(activity, 5))
                     .skinManager(QMUISkinManager.defaultInstance(activity))

@@ -13,6 +13,7 @@ import com.coder.ffmpeg.jni.FFmpegCommand
 import com.coder.ffmpeg.utils.FFmpegUtils
 import com.qmuiteam.qmui.skin.QMUISkinManager
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import com.quexin.pickmedialib.MediaModel
 import com.quexin.pickmedialib.PickerMediaContract
 import com.quexin.pickmedialib.PickerMediaParameter
@@ -398,7 +399,7 @@ class HunhActivity : BaseAdActivity() {
             setMessage("混音后音频时长为最短音频的时长")
             setSkinManager(QMUISkinManager.defaultInstance(activity))
             addAction("取消") { dialog, _ -> dialog.dismiss() }
-            addAction(0, "确定", 0) { dialog, _ -> dialog.dismiss() }
+            addAction(0, "确定", QMUIDialogAction.ACTION_PROP_POSITIVE) { dialog, _ -> dialog.dismiss() }
         }.create(themeRes).show()
         // The Activity Result API allows registering only before the activity reaches STARTED, so
         // this stays in initialization.

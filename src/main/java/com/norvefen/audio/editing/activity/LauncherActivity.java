@@ -93,7 +93,7 @@ public class LauncherActivity extends BaseActivity {
             public void onNext(AdConfigModel response) {
                 int code = response.getCode();
 
-                if (code == 200) {
+                if (code == AdConfigModel.SUCCESSCODE) {
                     Map<String, String> map = response.getObj();
 
                     if (map != null) {
@@ -378,7 +378,7 @@ public class LauncherActivity extends BaseActivity {
             public void onNext(AdConfigModel response) {
                 int code = response.getCode();
 
-                if (code == 200) {
+                if (code == AdConfigModel.SUCCESSCODE) {
                     Map<String, String> map = response.getObj();
 
                     if (map != null) {

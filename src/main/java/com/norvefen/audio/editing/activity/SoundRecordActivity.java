@@ -1,7 +1,9 @@
 package com.norvefen.audio.editing.activity;
 
 import android.annotation.SuppressLint;
+import android.media.AudioFormat;
 import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -164,14 +166,14 @@ public final class SoundRecordActivity extends BaseAdActivity {
                SoundRecordActivity.this.hasPermission = true;
             } else {
                SoundRecordActivity.this.hasPermission = false;
-               Toast.makeText(SoundRecordActivity.this, "获取权限失败，录音无法使用！", 0).show();
+               Toast.makeText(SoundRecordActivity.this, "获取权限失败，录音无法使用！", Toast.LENGTH_SHORT).show();
             }
 
          }
 
          @Override
          public void onDenied(List<String> permissions, boolean never) {
-            Toast.makeText(SoundRecordActivity.this, "获取权限失败，录音无法使用！", 0).show();
+            Toast.makeText(SoundRecordActivity.this, "获取权限失败，录音无法使用！", Toast.LENGTH_SHORT).show();
             SoundRecordActivity.this.hasPermission = false;
          }
       });
@@ -196,7 +198,7 @@ public final class SoundRecordActivity extends BaseAdActivity {
             SoundRecordActivity.this.recordState = 1;
             AudioFinder.removeAudio(SoundRecordActivity.this, SoundRecordActivity.this.recordPath);
             FileUtils.deleteFile(SoundRecordActivity.this.recordPath);
-            Toast.makeText(SoundRecordActivity.this, "录音保存失败！", 0).show();
+            Toast.makeText(SoundRecordActivity.this, "录音保存失败！", Toast.LENGTH_SHORT).show();
          }
 
          @Override
@@ -240,7 +242,7 @@ public final class SoundRecordActivity extends BaseAdActivity {
          this.mediaPlayer.prepare();
          this.mediaPlayer.seekTo(0);
          this.mediaPlayer.start();
-         Toast.makeText(context, "正在播放", 0).show();
+         Toast.makeText(context, "正在播放", Toast.LENGTH_SHORT).show();
       } catch (IOException e) {
          e.printStackTrace();
       }
@@ -322,9 +324,9 @@ public final class SoundRecordActivity extends BaseAdActivity {
       if (state != 1) {
          if (state == 2) {
             AudioFinder.addAudio(this, this.recordPath);
-            Toast.makeText(this, "录音已保存！", 0).show();
+            Toast.makeText(this, "录音已保存！", Toast.LENGTH_SHORT).show();
             org.greenrobot.eventbus.EventBus.getDefault().post(MessageEvent.soundRecordTurnEvent());
-            this.setResult(-1);
+            this.setResult(RESULT_OK);
             this.finish();
             return;
          }
@@ -360,7 +362,8 @@ public final class SoundRecordActivity extends BaseAdActivity {
       });
       IdealRecorder recorder = IdealRecorder.getInstance();
       this.idealRecorder = recorder;
-      this.recordConfig = new IdealRecorder.RecordConfig(1, 22050, 16, 2);
+      this.recordConfig = new IdealRecorder.RecordConfig(MediaRecorder.AudioSource.MIC, 22050,
+              AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
       // Asked on every screen open; the answer arrives later through the callback.
       this.requestPermissions();
       ((QMUIAlphaTextView) this.getCachedView(ViewIds.ib_sound_record)).setOnClickListener(new View.OnClickListener() {
