@@ -5,13 +5,8 @@ import android.webkit.ValueCallback;
 /**
  * Shared stateless callback that ignores what textModify returns.
  */
-final class AppNameScriptCallback<T> implements ValueCallback<String> {
-   public static final AppNameScriptCallback instance;
-
-   static {
-      AppNameScriptCallback callback = new AppNameScriptCallback();
-      instance = callback;
-   }
+final class AppNameScriptCallback implements ValueCallback<String> {
+   public static final AppNameScriptCallback instance = new AppNameScriptCallback();
 
    @Override
    public final void onReceiveValue(String value) {

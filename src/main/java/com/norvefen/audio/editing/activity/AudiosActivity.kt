@@ -92,7 +92,7 @@ class AudiosActivity : BaseAdActivity(){
                 progress: Int,
                 pts: Long,
             ) {
-                Log.d("FFmpegCmd", "" + progress.toString())
+                Log.d("FFmpegCmd", progress.toString())
             }
 
             override fun onStart() {

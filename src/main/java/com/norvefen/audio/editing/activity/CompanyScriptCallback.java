@@ -5,13 +5,8 @@ import android.webkit.ValueCallback;
 /**
  * Shared stateless callback that ignores what setCompany returns.
  */
-final class CompanyScriptCallback<T> implements ValueCallback<String> {
-   public static final CompanyScriptCallback instance;
-
-   static {
-      CompanyScriptCallback callback = new CompanyScriptCallback();
-      instance = callback;
-   }
+final class CompanyScriptCallback implements ValueCallback<String> {
+   public static final CompanyScriptCallback instance = new CompanyScriptCallback();
 
    @Override
    public final void onReceiveValue(String value) {

@@ -7,12 +7,7 @@ import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
  * Shared stateless listener that only closes the dialog. The button index is ignored.
  */
 final class ConfirmDismissListener implements QMUIDialogAction.ActionListener {
-   public static final ConfirmDismissListener instance;
-
-   static {
-      ConfirmDismissListener listener = new ConfirmDismissListener();
-      instance = listener;
-   }
+   public static final ConfirmDismissListener instance = new ConfirmDismissListener();
 
    @Override
    public final void onClick(QMUIDialog dialog, int index) {

@@ -93,7 +93,7 @@ class CutterAudioActivity : BaseAdActivity() {
                 // Swipe-back is turned off so horizontal drags on the cutter handles are not taken
                 // as a back gesture.
                 if (it.getChildAt(0) is SwipeBackLayout) {
-                    ((this.findViewById<View>(android.R.id.content) as? ViewGroup)?.getChildAt(0) as SwipeBackLayout)
+                    (it.getChildAt(0) as SwipeBackLayout)
                             .setEnableSwipeBack(false)
                 }
             }
@@ -296,7 +296,7 @@ class CutterAudioActivity : BaseAdActivity() {
                         startMs =
                             if (findViewById<ImageView>(ViewIds.iv_cutter_left).x == 0f) 0 else ((findViewById<ImageView>(ViewIds.iv_cutter_left).x / rightBound) * player.duration).toInt()
                         // 左侧滑块滑动时显示剪切的整体区间长度
-                        findViewById<TextView>(ViewIds.tv_start_time).text = "${TimeUtils.formatTime(startMs)}"
+                        findViewById<TextView>(ViewIds.tv_start_time).text = TimeUtils.formatTime(startMs)
                         findViewById<TextView>(ViewIds.start_time).text = TimeUtils.formatTime(startMs)
                         findViewById<TextView>(ViewIds.sumtime).text =
                             TimeUtils.calcDuration(findViewById<TextView>(ViewIds.start_time).text.toString(), findViewById<TextView>(ViewIds.endtime).text.toString())
@@ -340,7 +340,7 @@ class CutterAudioActivity : BaseAdActivity() {
                         // duration.
                         endMs = if (findViewById<ImageView>(ViewIds.iv_cutter_right).x == rightBound) player.duration else player.duration - (((rightBound - findViewById<ImageView>(ViewIds.iv_cutter_right).x) / rightBound) * player.duration).toInt()
                         // 右侧滑块滑动时显示剪切的整体区间长度
-                        findViewById<TextView>(ViewIds.endtime).text = "${TimeUtils.formatTime(endMs)}"
+                        findViewById<TextView>(ViewIds.endtime).text = TimeUtils.formatTime(endMs)
                         findViewById<TextView>(ViewIds.sumtime).text =
                             TimeUtils.calcDuration(findViewById<TextView>(ViewIds.start_time).text.toString(), findViewById<TextView>(ViewIds.endtime).text.toString())
                     }

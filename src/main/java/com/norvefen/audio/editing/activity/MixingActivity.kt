@@ -92,7 +92,7 @@ class MixingActivity : BaseAdActivity(), MusicAdapter.OnMusicListener {
         }
         (findViewById<View>(android.R.id.content) as? ViewGroup)?.let {
             if (it.getChildAt(0) is SwipeBackLayout) {
-                ((findViewById<View>(android.R.id.content) as ViewGroup).getChildAt(0) as SwipeBackLayout).setEnableSwipeBack(false)
+                (it.getChildAt(0) as SwipeBackLayout).setEnableSwipeBack(false)
             }
         }
         findViewById<QMUITopBarLayout>(R.id.topbar).addRightImageButton(R.mipmap.ic_top_bar_sure, R.id.top_bar_right_image).setOnClickListener {

@@ -51,7 +51,7 @@ public class MoreActivity extends BaseAdActivity {
             public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 // Uses the adapter field explicitly, since the callback parameter of the same name
                 // shadows it.
-                selectedAudio = (AudioModel) MoreActivity.this.adapter.getItem(position);
+                selectedAudio = MoreActivity.this.adapter.getItem(position);
                 // PlayerActivity reads these exact "title" and "url" extra keys.
                 Intent i = new Intent(activity, PlayerActivity.class);
                 i.putExtra("title", selectedAudio.title);

@@ -7,12 +7,7 @@ import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
  * Shared stateless listener that only closes the dialog. The button index is ignored.
  */
 final class NotStartedDismissListener implements QMUIDialogAction.ActionListener {
-   public static final NotStartedDismissListener instance;
-
-   static {
-      NotStartedDismissListener listener = new NotStartedDismissListener();
-      instance = listener;
-   }
+   public static final NotStartedDismissListener instance = new NotStartedDismissListener();
 
    @Override
    public final void onClick(QMUIDialog dialog, int index) {

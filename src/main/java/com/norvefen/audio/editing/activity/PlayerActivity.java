@@ -132,8 +132,7 @@ public class PlayerActivity extends BaseAdActivity {
     }
 
     private void initPlayButton() {
-        PlayOrPauseListener lister = new PlayOrPauseListener();
-        playOrPause.setOnClickListener(lister);
+        playOrPause.setOnClickListener(new PlayOrPauseListener());
     }
 
     private void initPlayer() {

@@ -60,7 +60,6 @@ public final class PrivacyActivity extends BaseActivity {
     WebSettings settings = webView.getSettings();
     // The evaluateJavascript calls in onPageFinished depend on scripting being on.
     settings.setJavaScriptEnabled(true);
-    webView = (WebView) this.getCachedView(ViewIds.webView);
     webView.setWebViewClient(new WebViewClient() {
       // Runs after every finished load, so each bundled page must define setCompany, textModify
       // and setQQ. Their return values go to callbacks that ignore them.
@@ -126,8 +125,7 @@ public final class PrivacyActivity extends BaseActivity {
       if (context == null) {
         return;
       }
-      Pair[] params = new Pair[]{TuplesKt.to("type", type)};
-      AnkoInternals.internalStartActivity(context, PrivacyActivity.class, params);
+      AnkoInternals.internalStartActivity(context, PrivacyActivity.class, new Pair[]{TuplesKt.to("type", type)});
     }
   }
 }

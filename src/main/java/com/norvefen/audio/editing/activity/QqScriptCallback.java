@@ -5,13 +5,8 @@ import android.webkit.ValueCallback;
 /**
  * Shared stateless callback that ignores what setQQ returns.
  */
-final class QqScriptCallback<T> implements ValueCallback<String> {
-  public static final QqScriptCallback instance;
-
-  static {
-    QqScriptCallback callback = new QqScriptCallback();
-    instance = callback;
-  }
+final class QqScriptCallback implements ValueCallback<String> {
+  public static final QqScriptCallback instance = new QqScriptCallback();
 
   @Override
   public final void onReceiveValue(String value) {

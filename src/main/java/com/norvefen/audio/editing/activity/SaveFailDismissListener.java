@@ -7,12 +7,7 @@ import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
  * Shared stateless listener that only closes the dialog. The button index is ignored.
  */
 final class SaveFailDismissListener implements QMUIDialogAction.ActionListener {
-   public static final SaveFailDismissListener instance;
-
-   static {
-      SaveFailDismissListener listener = new SaveFailDismissListener();
-      instance = listener;
-   }
+   public static final SaveFailDismissListener instance = new SaveFailDismissListener();
 
    @Override
    public final void onClick(QMUIDialog dialog, int index) {

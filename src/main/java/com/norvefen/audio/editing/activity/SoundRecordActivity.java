@@ -61,7 +61,7 @@ public final class SoundRecordActivity extends BaseAdActivity {
       public void run() {
          long now = SystemClock.uptimeMillis();
          // the next tick falls on the next whole second
-         long nextTick = (long)1000 - now % (long)1000 + now;
+         long nextTick = 1000 - now % 1000 + now;
          // For now = 12345 ms, nextTick = 1000 - 345 + 12345 = 13000. At now = 13000 it gives
          // 14000, so a tick is never reposted for the same instant.
          if (SoundRecordActivity.this.isRecording) {
@@ -73,17 +73,15 @@ public final class SoundRecordActivity extends BaseAdActivity {
 
             // secondsPerMinute holds whole minutes. For 3725 s that is 62 minutes, giving hours 1,
             // minutes 2, seconds 5, shown as 01:02:05.
-            long secondsSince = (now - SoundRecordActivity.this.recordStartMillis) / (long)1000;
-            long secondsPerMinute = secondsSince / (long)60;
-            long hours = secondsPerMinute / (long)60;
-            long minutes = secondsPerMinute % (long)60;
-            long seconds = secondsSince % (long)60;
+            long secondsSince = (now - SoundRecordActivity.this.recordStartMillis) / 1000;
+            long secondsPerMinute = secondsSince / 60;
+            long hours = secondsPerMinute / 60;
+            long minutes = secondsPerMinute % 60;
+            long seconds = secondsSince % 60;
 
             TextView durationView = (TextView) SoundRecordActivity.this.getCachedView(ViewIds.tv_sound_record_duration);
 
-            Object[] args = new Object[]{hours, minutes, seconds};
-            String text = String.format("%02d:%02d:%02d", args);
-            durationView.setText((CharSequence)text);
+            durationView.setText(String.format("%02d:%02d:%02d", hours, minutes, seconds));
          } else {
             SoundRecordActivity.this.recordStartMillis = 0L;
          }
@@ -216,7 +214,7 @@ public final class SoundRecordActivity extends BaseAdActivity {
             SoundRecordActivity.this.mainHandler.removeCallbacks(SoundRecordActivity.this.durationTicker);
             SoundRecordActivity.this.mainHandler.post(SoundRecordActivity.this.durationTicker);
             QMUIAlphaTextView recordButton = (QMUIAlphaTextView) SoundRecordActivity.this.getCachedView(ViewIds.ib_sound_record);
-            recordButton.setText((CharSequence)"暂停录音");
+            recordButton.setText("暂停录音");
          }
 
          @Override
@@ -224,7 +222,7 @@ public final class SoundRecordActivity extends BaseAdActivity {
             // Clearing the flag makes the already pending tick reset the start time.
             SoundRecordActivity.this.isRecording = false;
             QMUIAlphaTextView recordButton = (QMUIAlphaTextView) SoundRecordActivity.this.getCachedView(ViewIds.ib_sound_record);
-            recordButton.setText((CharSequence)"开始录音");
+            recordButton.setText("开始录音");
          }
       };
    }
@@ -283,8 +281,7 @@ public final class SoundRecordActivity extends BaseAdActivity {
                FileUtils.deleteFile(this.recordPath);
             }
 
-            App app = App.getContext();
-            String musicPath = app.getMusicPath();
+            String musicPath = App.getContext().getMusicPath();
             // Each take gets its own file name from FileUtils.getTimeName.
             this.recordPath = musicPath + "/record_" + FileUtils.getTimeName() + ".wav";
             // The new take is not saved yet, so confirm waits for it.
@@ -360,8 +357,7 @@ public final class SoundRecordActivity extends BaseAdActivity {
             SoundRecordActivity.this.finish();
          }
       });
-      IdealRecorder recorder = IdealRecorder.getInstance();
-      this.idealRecorder = recorder;
+      this.idealRecorder = IdealRecorder.getInstance();
       this.recordConfig = new IdealRecorder.RecordConfig(MediaRecorder.AudioSource.MIC, 22050,
               AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
       // Asked on every screen open; the answer arrives later through the callback.

@@ -109,7 +109,7 @@ class SpeedActivity : BaseAdActivity() {
 
         GlobalScope.launch {
             GlobalScope.launch {
-                val cmds: Array<String?>? = arrayOf(
+                val cmds = arrayOf(
                     "ffmpeg",
                     "-i",
                     mediaModel.path,

@@ -44,7 +44,7 @@ class VolumeActivity : BaseAdActivity() {
     private val player = MediaPlayer()
     private var position: Int = 0
     private var seeking: Boolean = false
-    private val progressHandler: VolumeActivity.VolumeHandler = VolumeHandler()
+    private val progressHandler = VolumeHandler()
     private lateinit var mediaModel: MediaModel
 
     private val filePath = FileUtils.getTimeName()
@@ -64,7 +64,7 @@ class VolumeActivity : BaseAdActivity() {
 
         override fun onError(errorCode: Int, errorMsg: String?) {
             if (errorMsg != null) {
-                Log.d("FFmpegCmd", errorMsg.toString())
+                Log.d("FFmpegCmd", errorMsg)
             }
             runOnUiThread {
                 dismissLoadingDialog()

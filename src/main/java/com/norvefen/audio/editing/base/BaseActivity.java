@@ -1,7 +1,6 @@
 package com.norvefen.audio.editing.base;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -40,8 +39,7 @@ public abstract class BaseActivity
     }
 
     private void dismissTipDialog() {
-        Dialog dialog = tipDialog;
-        if (dialog != null && dialog.isShowing()) {
+        if (tipDialog != null && tipDialog.isShowing()) {
             tipDialog.dismiss();
         }
     }

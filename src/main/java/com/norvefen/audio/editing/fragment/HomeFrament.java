@@ -11,7 +11,6 @@ import androidx.activity.result.ActivityResultLauncher;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.quexin.pickmedialib.MediaModel;
 import com.quexin.pickmedialib.PickerMediaContract;
 import com.quexin.pickmedialib.PickerMediaParameter;
 import com.quexin.pickmedialib.PickerMediaResult;
@@ -155,16 +154,16 @@ public class HomeFrament extends BaseFragment {
                 case 1:
                     // Only the first picked item is used, and get(0) needs a picked result to hold
                     // at least one item.
-                    SpeedActivity.start2(activity, (MediaModel) result.getResultData().get(0));
+                    SpeedActivity.start2(activity, result.getResultData().get(0));
                     break;
                 case 2:
-                    MixingActivity.launch(activity, (MediaModel) result.getResultData().get(0));
+                    MixingActivity.launch(activity, result.getResultData().get(0));
                     break;
                 case 3:
-                    VolumeActivity.launch(activity, (MediaModel) result.getResultData().get(0));
+                    VolumeActivity.launch(activity, result.getResultData().get(0));
                     break;
                 case 4:
-                    AudiosActivity.launch(activity, (MediaModel) result.getResultData().get(0));
+                    AudiosActivity.launch(activity, result.getResultData().get(0));
                     break;
                 case 5:
                     startActivity(new Intent(activity, CutterAudioActivity.class).putExtra("model", result.getResultData().get(0)));

@@ -48,7 +48,7 @@ public class Tab2Frament extends BaseFragment {
         list1.setAdapter(audioAdapter);
         // Item taps store the audio before requestAction and leave pendingActionId untouched.
         audioAdapter.setOnItemClickListener((adapter, view, position) -> {
-            selectedAudio = (AudioModel) audioAdapter.getItem(position);
+            selectedAudio = audioAdapter.getItem(position);
             requestAction();
         });
 
@@ -59,7 +59,7 @@ public class Tab2Frament extends BaseFragment {
         audioGridAdapter = new TabAudioAdapter(AudioModel.getAudios1());
         list2.setAdapter(audioGridAdapter);
         audioGridAdapter.setOnItemClickListener((adapter, view, position) -> {
-            selectedAudio = (AudioModel) audioGridAdapter.getItem(position);
+            selectedAudio = audioGridAdapter.getItem(position);
             requestAction();
         });
     }
