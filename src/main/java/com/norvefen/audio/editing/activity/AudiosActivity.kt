@@ -39,7 +39,7 @@ class AudiosActivity : BaseAdActivity(){
      * Fixed once per activity instance, so repeat conversions share this base name and differ only
      * by the extension appended when convert is tapped.
      */
-    private var outputDir = App.getContext().musicPath + "/" + FileUtils.getTimeName()
+    private var outputBase = App.getContext().musicPath + "/" + FileUtils.getTimeName()
     private val player = MediaPlayer()
     private lateinit var model: MediaModel
     private var popup: QMUIPopup? = null
@@ -175,10 +175,10 @@ class AudiosActivity : BaseAdActivity(){
                 // The path is built at tap time, so a format picked later applies to the next run.
                 // For example, picking FLAC gives musicPath/<name>.FLAC.
                 FFmpegCommand.runCmd(
-                    FFmpegUtils.transformAudio(sourcePath, "$outputDir.$outputFormat"),
+                    FFmpegUtils.transformAudio(sourcePath, "$outputBase.$outputFormat"),
                     buildCallback(
                         "音频转码完成",
-                        "$outputDir.$outputFormat"
+                        "$outputBase.$outputFormat"
                     )
                 )
             }

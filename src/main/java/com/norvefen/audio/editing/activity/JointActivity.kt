@@ -29,7 +29,7 @@ import org.jetbrains.anko.startActivity
 class JointActivity : BaseAdActivity() {
 
     private val player = MediaPlayer()
-    private val playBackHander = PlaybackHandler()
+    private val playbackHandler = PlaybackHandler()
     private var playingIndex = 1 //1 表示用第一个素材播放 2表示用第二个素材播放
     private var currentPosition = 0
     private lateinit var media1: MediaModel
@@ -150,7 +150,7 @@ class JointActivity : BaseAdActivity() {
                 play1.setImageResource(R.mipmap.ic_play)
                 play2.setImageResource(R.mipmap.ic_play)
                 playVideo(media1)
-                playBackHander.start()
+                playbackHandler.start()
             }
         }
         play2.setOnClickListener {
@@ -163,7 +163,7 @@ class JointActivity : BaseAdActivity() {
                 play1.setImageResource(R.mipmap.ic_play)
                 play2.setImageResource(R.mipmap.ic_play)
                 playVideo(media2)
-                playBackHander.start()
+                playbackHandler.start()
             }
         }
 
@@ -223,7 +223,7 @@ class JointActivity : BaseAdActivity() {
     }
 
     override fun onDestroy() {
-        playBackHander.removeCallbacksAndMessages(null)
+        playbackHandler.removeCallbacksAndMessages(null)
         player.release()
         super.onDestroy()
     }

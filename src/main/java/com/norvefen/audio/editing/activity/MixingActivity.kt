@@ -271,8 +271,8 @@ class MixingActivity : BaseAdActivity(), MusicAdapter.OnMusicListener {
         val bgmList = ArrayList<String>()
         thread {
             try {
-                val tag = assets.list(musicFolderName)!!
-                for (f in tag) {
+                val files = assets.list(musicFolderName)!!
+                for (f in files) {
                     bgmList.add(f)
                 }
                 this@MixingActivity.runOnUiThread {

@@ -71,12 +71,12 @@ public final class SoundRecordActivity extends BaseAdActivity {
                SoundRecordActivity.this.recordStartMillis = now;
             }
 
-            // secondsPerMinute holds whole minutes. For 3725 s that is 62 minutes, giving hours 1,
+            // minutesSince holds whole minutes. For 3725 s that is 62 minutes, giving hours 1,
             // minutes 2, seconds 5, shown as 01:02:05.
             long secondsSince = (now - SoundRecordActivity.this.recordStartMillis) / 1000;
-            long secondsPerMinute = secondsSince / 60;
-            long hours = secondsPerMinute / 60;
-            long minutes = secondsPerMinute % 60;
+            long minutesSince = secondsSince / 60;
+            long hours = minutesSince / 60;
+            long minutes = minutesSince % 60;
             long seconds = secondsSince % 60;
 
             TextView durationView = (TextView) SoundRecordActivity.this.getCachedView(ViewIds.tv_sound_record_duration);

@@ -35,8 +35,8 @@ class SpeedActivity : BaseAdActivity() {
     // The speed bar starts at 1x (progress 2), so an untouched bar exports at that speed.
     private var tempoFilter = "atempo=1"
     private var suffix = ""
-    private val outputDir = FileUtils.getTimeName()
-    private val cacheDir = App.getContext().getMusicPath()
+    private val outputName = FileUtils.getTimeName()
+    private val musicPath = App.getContext().getMusicPath()
 
     private val mediaPlayer = MediaPlayer()
     private var audioManager: AudioManager? = null
@@ -90,7 +90,7 @@ class SpeedActivity : BaseAdActivity() {
         topBar.addLeftBackImageButton().setOnClickListener { finish() }
 
         sound_img.setOnClickListener {
-            changeVolume()
+            changeSpeed()
         }
         (intent.getParcelableExtra<Parcelable>("mediaModel") as? MediaModel)?.let {
             // mediaModel is assigned only here, and setupPlayer reads it, so it must run after
@@ -105,7 +105,7 @@ class SpeedActivity : BaseAdActivity() {
         }
     }
 
-    fun changeVolume() {
+    fun changeSpeed() {
 
         GlobalScope.launch {
             GlobalScope.launch {
@@ -116,11 +116,11 @@ class SpeedActivity : BaseAdActivity() {
                     "-filter:a",
                     tempoFilter,
                     "-vn",
-                    cacheDir + "/" + outputDir + suffix
+                    musicPath + "/" + outputName + suffix
                 )
                 // The output keeps the input's suffix, so the written container matches the source
                 // file's extension.
-                FFmpegCommand.runCmd(cmds, createCallBack("变速", cacheDir + "/" + outputDir + suffix))
+                FFmpegCommand.runCmd(cmds, createCallBack("变速", musicPath + "/" + outputName + suffix))
             }
         }
 
