@@ -4,9 +4,13 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Environment;
 
+import androidx.multidex.MultiDex;
+
 import com.qmuiteam.qmui.arch.QMUISwipeBackActivityManager;
 import com.norvefen.audio.editing.util.AppInitializer;
 import com.norvefen.audio.editing.util.FileUtils;
+
+import lib.permission.core.PermissionRequest;
 
 import tech.oom.idealrecorder.IdealRecorder;
 
@@ -42,7 +46,7 @@ public class App extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        androidx.multidex.MultiDex.install(this);
+        MultiDex.install(this);
     }
 
     public String getCachePath()
@@ -66,7 +70,7 @@ public class App extends Application {
         // Set before the initializers below, so getContext() is already non-null for anything they
         // call.
         instance=this;
-        lib.permission.core.PermissionRequest.setCheckMode(true);
+        PermissionRequest.setCheckMode(true);
         QMUISwipeBackActivityManager.init(this);
         AppInitializer.init(this);
         LitePal.initialize(this);

@@ -14,6 +14,8 @@ import android.widget.Toast;
 
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 import com.norvefen.audio.editing.App;
 import com.norvefen.audio.editing.R;
 import com.norvefen.audio.editing.ViewIds;
@@ -24,6 +26,9 @@ import com.norvefen.audio.editing.util.FileUtils;
 import com.norvefen.audio.editing.view.WaveView;
 
 import lib.permission.core.PermissionCallback;
+import lib.permission.core.PermissionRequest;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -151,7 +156,7 @@ public final class SoundRecordActivity extends BaseAdActivity {
     * callback reports all of them granted.
     */
    private void requestPermissions() {
-      lib.permission.core.PermissionRequest permissionRequest = lib.permission.core.PermissionRequest.with(this);
+      PermissionRequest permissionRequest = PermissionRequest.with(this);
       String[] perms = new String[]{
               "android.permission.MANAGE_EXTERNAL_STORAGE",
               "android.permission.RECORD_AUDIO"
@@ -253,7 +258,7 @@ public final class SoundRecordActivity extends BaseAdActivity {
     */
    private final void startOrPauseRecording() {
       if (!this.hasPermission) {
-         com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder dialogBuilder = new com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder(this);
+         QMUIDialog.MessageDialogBuilder dialogBuilder = new QMUIDialog.MessageDialogBuilder(this);
          dialogBuilder.setMessage("您未授予相关权限，录音无法使用！");
          dialogBuilder.addAction("确定", ConfirmDismissListener.instance);
          dialogBuilder.show();
@@ -316,23 +321,23 @@ public final class SoundRecordActivity extends BaseAdActivity {
     */
    private final void confirmSave() {
       int state = this.recordState;
-      com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder dialogBuilder;
-      com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener listener;
+      QMUIDialog.MessageDialogBuilder dialogBuilder;
+      QMUIDialogAction.ActionListener listener;
       if (state != 1) {
          if (state == 2) {
             AudioFinder.addAudio(this, this.recordPath);
             Toast.makeText(this, "录音已保存！", Toast.LENGTH_SHORT).show();
-            org.greenrobot.eventbus.EventBus.getDefault().post(MessageEvent.soundRecordTurnEvent());
+            EventBus.getDefault().post(MessageEvent.soundRecordTurnEvent());
             this.setResult(RESULT_OK);
             this.finish();
             return;
          }
 
-         dialogBuilder = new com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder(this);
+         dialogBuilder = new QMUIDialog.MessageDialogBuilder(this);
          dialogBuilder.setMessage("录音未开始或结束！");
          listener = NotStartedDismissListener.instance;
       } else {
-         dialogBuilder = new com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder(this);
+         dialogBuilder = new QMUIDialog.MessageDialogBuilder(this);
          dialogBuilder.setMessage("录音保存失败，无法进行确认操作！");
          listener = SaveFailDismissListener.instance;
       }

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.norvefen.audio.editing.R;
 import com.norvefen.audio.editing.activity.LocalAudioActivity;
 import com.norvefen.audio.editing.activity.MoreActivity;
@@ -55,7 +56,7 @@ public class Tab2Frament extends BaseFragment {
         // The three columns here must equal the spanCount passed to GridSpacingItemDecoration, or
         // offsets are computed for the wrong column.
         list2.setLayoutManager(new GridLayoutManager(getContext(), 3));
-        list2.addItemDecoration(new GridSpacingItemDecoration(3, com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(getContext(), 15), com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(getContext(), 15)));
+        list2.addItemDecoration(new GridSpacingItemDecoration(3, QMUIDisplayHelper.dp2px(getContext(), 15), QMUIDisplayHelper.dp2px(getContext(), 15)));
         audioGridAdapter = new TabAudioAdapter(AudioModel.getAudios1());
         list2.setAdapter(audioGridAdapter);
         audioGridAdapter.setOnItemClickListener((adapter, view, position) -> {
